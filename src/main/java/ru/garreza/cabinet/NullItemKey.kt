@@ -1,0 +1,7 @@
+package ru.garreza.cabinet
+
+/**
+ * Returns null for every item, so items get no explicit key.
+ */
+@Suppress("KotlinLocalFun", "FunctionName")
+internal fun NullItemKey(): (Any?) -> Any? = { null }

@@ -1,0 +1,12 @@
+package ru.garreza.cabinet
+
+import ru.garreza.cabinet.data.Service
+
+class ServiceContentTypeLambda(private val contentType: (Any?) -> Any?, private val items: List<Service>) : (Int) -> Any? {
+    /**
+     * Same rule as the key lookup: p must index into items.
+     */
+    override fun invoke(p: Int): Any? {
+        return contentType(items[p])
+    }
+}

@@ -1,0 +1,6 @@
+package ru.garreza.cabinet.domain
+
+/**
+ * Element of FinanceReport.popular.
+ */
+data class PopularService(val id: String, val name: String, val count: Int)

@@ -1,0 +1,29 @@
+package ru.garreza.cabinet.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+
+/**
+ * Each lambda here captures nothing, so one shared instance serves every caller.
+ */
+internal object `ComposableSingletons$EditorsKt` {
+    /**
+     * The semantics block gives accessibility services a spoken label for this icon.
+     */
+    internal val `lambda$1846345741`: @Composable () -> Unit = {
+        CabinetIcon(
+            "Назад",
+            Modifier.semantics { contentDescription = "Назад" },
+        )
+    }
+
+    internal val `lambda$1016114167`: @Composable RowScope.() -> Unit = { Text("Закрыть") }
+
+    internal val `lambda$1892499893`: @Composable RowScope.() -> Unit = { Text("Нормы расхода материалов") }
+
+    internal val `lambda$-988484101`: @Composable RowScope.() -> Unit = { Text("Удалить исключение") }
+}

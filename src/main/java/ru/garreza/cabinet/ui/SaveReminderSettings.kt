@@ -1,0 +1,14 @@
+package ru.garreza.cabinet.ui
+
+import ru.garreza.cabinet.data.CabinetPreferences
+
+// Фрагмент класса CabinetModel.
+internal suspend fun CabinetModel.saveReminderSettings(enabled: Boolean, lead: Int) {
+    val prefs = // Загружаем значение из базы данных.
+    continuity.prefs() ?: CabinetPreferences()
+    // Only the two reminder fields change; missing preferences start from defaults.
+    continuity.put(prefs.copy(
+        remindersEnabled = enabled,
+        defaultReminderMinutesBefore = lead
+    ))
+}

@@ -1,0 +1,23 @@
+package ru.garreza.cabinet.ui
+
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import ru.garreza.cabinet.data.WaitingEntry
+
+/**
+ * Both buttons stay disabled while busy is true.
+ */
+@Composable
+internal fun FlowRowScope.WaitingButtons(
+    edit: (String) -> Unit,
+    w: WaitingEntry,
+    busy: Boolean,
+    closing: MutableState<WaitingEntry?>,
+) {
+    TextButton(onClick = { edit(w.id) }, enabled = !busy) { EditButtonLabel() }
+    // Only records the entry in closing; nothing is closed here, the holder of that state acts on
+    // it.
+    TextButton(onClick = { closing.value = w }, enabled = !busy) { CloseButtonLabel() }
+}

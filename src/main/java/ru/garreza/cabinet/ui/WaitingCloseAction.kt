@@ -1,0 +1,13 @@
+package ru.garreza.cabinet.ui
+
+import ru.garreza.cabinet.data.WaitingEntry
+
+/**
+ * Closes by id alone; other fields of the entry are ignored.
+ */
+private suspend fun WaitingCloseAction(
+    model: CabinetModel,
+    entry: WaitingEntry,
+) {
+    model.waitingRepo.close(entry.id)
+}

@@ -9,7 +9,7 @@ import java.time.ZoneId
 import ru.garreza.cabinet.data.Appointment
 import ru.garreza.cabinet.data.Client
 
-class AppointmentItem(private val items: List<Appointment>, private val zone: ZoneId, @JvmField private val chosenDateState: MutableState<Any?>, @JvmField private val date: LocalDate, @JvmField private val open: (Any?, Any?) -> Unit, @JvmField private val clientsState: State<List<Client>>) {
+class AppointmentItem(private val items: List<Appointment>, private val zone: ZoneId, private val chosenDateState: MutableState<Any?>, private val date: LocalDate, private val open: (Any?, Any?) -> Unit, private val clientsState: State<List<Client>>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val appt = items[i]

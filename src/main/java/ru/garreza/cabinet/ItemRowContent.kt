@@ -53,7 +53,7 @@ internal fun ItemRowContent(
             val past = slot.start < nowState.longValue
             ToneCard(
                 title = "${localTime(slot.start, zone!!).format(timeFormat)}–${localTime(slot.end, zone).format(timeFormat)} · Свободно",
-                detail = "До $minutes мин на процедуру + 15 мин на уборку. ${
+                body = "До $minutes мин на процедуру + 15 мин на уборку. ${
                     if (past) {
                         "Прошедшее время: нажмите для записи задним числом."
                     } else {

@@ -3,7 +3,7 @@ package ru.garreza.cabinet
 /**
  * Orders by first only; compareValues puts null before any value.
  */
-class TripleFirstComparator<T : Comparable<T>?> : Comparator<Triple<Long?, T?, T?>> {
+class TripleFirstComparator<T> : Comparator<Triple<Long?, T?, T?>> {
     override fun compare(a: Triple<Long?, T?, T?>, b: Triple<Long?, T?, T?>): Int {
         return compareValues(a.first, b.first)
     }

@@ -10,9 +10,9 @@ import androidx.room.RoomDatabase
 @Database(
   entities = [Client::class, Service::class, Appointment::class, AppointmentService::class,
     WorkDay::class, DayException::class, Expense::class, Material::class, ConsumptionNorm::class,
-    StockBatch::class, StockMovement::class, Payment::class, Correction::class,
-    WaitingEntry::class, ContinuityRecord::class],
-  version = 23, exportSchema = true)
+    StockBatch::class, StockMovement::class, Payment::class, CabinetPreferences::class,
+    WaitingEntry::class, WorkPhoto::class, ReminderReceipt::class, ClientFollowUp::class],
+  version = 6, exportSchema = true)
 abstract class CabinetDb : RoomDatabase() {
     abstract fun dao(): CabinetDao
     abstract fun waiting(): WaitingDao

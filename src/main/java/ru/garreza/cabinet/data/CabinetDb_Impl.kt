@@ -7,9 +7,14 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
+
+/** The library's SQLite file facade has no name in Kotlin; the calls below reach execSQL through this. */
+private object SQLite {
+  fun execSQL(connection: SQLiteConnection, sql: String) = connection.execSQL(sql)
+}
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class CabinetDb_Impl : CabinetDb() {
@@ -793,7 +798,7 @@ public class CabinetDb_Impl : CabinetDb() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(CabinetDao::class, CabinetDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(ContinuityDao::class, ContinuityDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(WaitingDao::class, WaitingDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(WaitingDao::class, WaitingDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -50,7 +50,7 @@ object Photos {
                 ExifInterface.ORIENTATION_TRANSVERSE -> { setRotate(270f); postScale(-1f, 1f) }
             }
         }, true)
-        return try {
+        try {
             // Tries quality 85, 70, 55, 40, 25; if 25 still exceeds 800,000 bytes, the require
             // below throws.
             var quality = 85

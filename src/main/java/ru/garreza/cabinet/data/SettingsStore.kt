@@ -1,7 +1,8 @@
 package ru.garreza.cabinet.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.room.withTransaction
 import java.time.ZoneId
 import kotlinx.coroutines.flow.Flow
@@ -11,10 +12,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 class SettingsStore(private val context: Context, private val db: CabinetDb) {
-    private val zoneKey = PreferencesKeys.stringKey("zone")
-    private val darkKey = PreferencesKeys.booleanKey("dark")
-    private val masterKey = PreferencesKeys.stringKey("master")
-    private val cabinetKey = PreferencesKeys.stringKey("cabinet")
+    private val zoneKey = stringPreferencesKey("zone")
+    private val darkKey = booleanPreferencesKey("dark")
+    private val masterKey = stringPreferencesKey("master")
+    private val cabinetKey = stringPreferencesKey("cabinet")
 
     val flow: Flow<Settings> = flow {
         // Move settings from the old DataStore into the database once.

@@ -143,7 +143,7 @@ class StockRepository(private val db: CabinetDb) {
         // of 3 and 2 give a single movement of -5.
         val byMaterial = dao.normsFor(services.toList()).groupBy { it.materialId }
         val batch = StockBatch(newId(), appointmentId, dao.nextCycle(appointmentId), now)
-        // The batch is written before the movements, which carry batch.id as their appointmentId.
+        // The batch is written before the movements, which carry batch.id as their batchId.
         dao.addBatch(batch)
         byMaterial.forEach { (materialId, norms) ->
             val material = dao.material(materialId)
@@ -163,7 +163,7 @@ class StockRepository(private val db: CabinetDb) {
             dao.addMovement(
                 StockMovement(
                     newId(), materialId, "По процедуре", -quantity, -value, now,
-                    "Сумма норм выбранных услуг", appointmentId = batch.id,
+                    "Сумма норм выбранных услуг", batchId = batch.id,
                     requestHash = "auto:${batch.id}:$materialId"
                 )
             )
@@ -185,8 +185,8 @@ class StockRepository(private val db: CabinetDb) {
             dao.addMovement(
                 StockMovement(
                     newId(), original.materialId, "Восстановление", -original.quantity,
-                    -original.value, now, "Отмена завершения", appointmentId = batch.id,
-                    linkedId = original.id, requestHash = "reverse:${original.id}"
+                    -original.value, now, "Отмена завершения", batchId = batch.id,
+                    reversalOf = original.id, requestHash = "reverse:${original.id}"
                 )
             )
         }

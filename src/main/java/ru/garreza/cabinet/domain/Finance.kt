@@ -56,14 +56,14 @@ object Finance {
             .map { (id, usages) -> PopularService(id, usages.first().name, usages.size) }
             .sortedWith(compareByDescending<PopularService> { it.count }.thenBy { it.name })
         return FinanceReport(
-            grossPaid = paymentsInRange.filter { it.kind == "Оплата" }.sumOf { it.amount },
-            refunds = paymentsInRange.filter { it.kind == "Возврат" }.sumOf { it.amount },
+            received = paymentsInRange.filter { it.kind == "Оплата" }.sumOf { it.amount },
+            refunded = paymentsInRange.filter { it.kind == "Возврат" }.sumOf { it.amount },
             expenses = expensesInRange.sumOf { it.amount },
-            completedRevenue = completeVisits.sumOf { it.price },
+            completedValue = completeVisits.sumOf { it.price },
             completedCount = completeVisits.size,
-            netByMethod = paymentMethods.associateWith { method -> net(paymentsInRange.filter { it.method == method }) },
-            expenseByCategory = expenseCategories.associateWith { category -> expensesInRange.filter { it.category == category }.sumOf { it.amount } },
-            popularServices = categorySales,
+            byMethod = paymentMethods.associateWith { method -> net(paymentsInRange.filter { it.method == method }) },
+            byCategory = expenseCategories.associateWith { category -> expensesInRange.filter { it.category == category }.sumOf { it.amount } },
+            popular = categorySales,
         )
     }
 }

@@ -12,6 +12,7 @@ import java.time.ZoneId
 import ru.garreza.cabinet.data.Appointment
 import ru.garreza.cabinet.data.CabinetPreferences
 import ru.garreza.cabinet.data.Client
+import ru.garreza.cabinet.data.ReminderReceipt
 import ru.garreza.cabinet.domain.dateFormat
 import ru.garreza.cabinet.domain.localTime
 import ru.garreza.cabinet.domain.timeFormat
@@ -29,16 +30,16 @@ internal class AppointmentListItem(
     private val model: CabinetModel,
     private val busy: Boolean,
     private val confirmKind: MutableState<String>,
-    private val messages: State<*>,
+    private val messages: State<List<ReminderReceipt>>,
     private val confirm: MutableState<Appointment?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val appointment = items[index]
         // The client may be absent; its name then becomes empty and the message starts with ", ".
         val client = clients.firstOrNull { it.id == appointment.clientId }
         // Date and time are shown in the given zone, not the device default.
-        val time = appointment.start.localTime(zone)
+        val time = localTime(appointment.start, zone)
         // Any kind other than these two falls back to the reminder wording.
         val text = when (messageKind.value) {
             "Подтверждение" -> "подтверждаю вашу запись"
@@ -50,7 +51,7 @@ internal class AppointmentListItem(
         val message = "${client?.name.orEmpty()}, $text на ${time.format(dateFormat)} в ${time.format(timeFormat)}. ${prefs.value?.cabinet.orEmpty()}. Пожалуйста, подтвердите визит."
         Card(
             Modifier.fillMaxWidth(),
-            content = ContinuityCardContent(client, time, context, message, model, busy, confirmKind, messageKind, appointment, messages, confirm),
+            content = ContinuityCardContent(busy, messages, appointment, client, messageKind, context, message, model, time, confirmKind, confirm),
         )
     }
 }

@@ -12,8 +12,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import ru.garreza.cabinet.data.Backup
 import ru.garreza.cabinet.data.CabinetDb
@@ -38,7 +37,7 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
      * Versions 1 to 6 must form an unbroken chain; without a path Room fails to open instead of
      * dropping data.
      */
-    private val db = Room.databaseBuilder(app, CabinetDb::class.java, "cabinet.db")
+    val db = Room.databaseBuilder(app, CabinetDb::class.java, "cabinet.db")
         .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6)
         .build()
     val repo = Repository(db)
@@ -78,41 +77,16 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
     var pendingCsv: String? = null
 
     init {
+        // Reminders and waiting-list alerts follow every change of visits, preferences, waiting
+        // entries or the schedule.
         viewModelScope.launch {
-            combine(repo.dao.appointments(), continuity.preferences()) { visits, preferences ->
-                FollowUps.nextVisits(visits, preferences)
-            }.collect { pairs ->
-                runCatching {
-                    FollowUpAlerts.reconcile(app, repo, pairs)
-                    // Reconcile gets every pair, but only visits still in the future are
-                    // scheduled.
-                    pairs.filter { (visit, _) -> visit.startsAt > System.currentTimeMillis() }
-                        .forEach { (visit, _) -> FollowUpAlerts.schedule(app, visit) }
-                }.onFailure { error ->
-                    message.value = "Персональные напоминания обновлены не полностью: ${error.message ?: "проверьте доступ к данным"}"
-                }
-            }
+            combine(repo.dao.appointments(), continuity.preferences().filterNotNull(), AppointmentPrefsLambda())
+                .collect(ReminderSyncCollector(this, app, this@CabinetModel))
         }
         viewModelScope.launch {
-            val schedule = combine(
-                repo.dao.days(),
-                repo.dao.exceptions(),
-                repo.dao.clients(),
-                repo.dao.services(),
-                ::ScheduleSource,
-            )
-            val entries = db.waiting().watch().map { list -> list.filter { it.active } }
-            // distinctUntilChanged skips reconciling when a table change leaves the matches
-            // unchanged.
-            combine(repo.dao.appointments(), entries, continuity.preferences(), schedule) { visits, active, preferences, source ->
-                WaitingAlerts.matches(active, source, visits, preferences)
-            }.distinctUntilChanged().collect { matches ->
-                runCatching {
-                    WaitingAlerts.reconcileSuggestions(app, repo, matches)
-                }.onFailure { error ->
-                    message.value = "Автоматическая проверка окон не выполнена: ${error.message ?: "проверьте данные расписания"}"
-                }
-            }
+            val schedule = combine(repo.dao.days(), repo.dao.exceptions(), repo.dao.clients(), repo.dao.services(), ScheduleListsLambda())
+            combine(repo.dao.appointments(), db.waiting().watch(), continuity.preferences().filterNotNull(), schedule, CombinedListsLambda())
+                .collect(WaitingAlertSyncCollector(this, app, this@CabinetModel))
         }
     }
 
@@ -124,12 +98,9 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun waitingAlerts(on: Boolean) = action {
-        // The setting and the disabling of waiting entries commit together; the sync below runs
-        // after commit and reads the new state.
-        db.withTransaction {
-            settingsStore.setWaitingAlerts(on)
-            if (!on) waitingRepo.disable()
-        }
+        // The setting commits first; the sync below runs after commit, reads the new state and
+        // withdraws the shown alerts when they are switched off.
+        db.withTransaction { setWaitingAlerts(on) }
         WaitingAlerts.sync(getApplication(), db)
     }
 
@@ -140,22 +111,19 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun reminderSettings(enabled: Boolean, lead: Int) = action {
-        db.withTransaction {
-            settingsStore.setReminders(enabled)
-            settingsStore.setLead(lead)
-        }
+        setReminderSettings(enabled, lead)
         Reminders.sync(getApplication(), db)
     }
 
     fun exportBackup(uri: Uri) = action {
-        withContext(Dispatchers.IO) { backup.export(uri) }
+        withContext(Dispatchers.IO) { exportBackupFile(uri) }
         message.value = "Резервная копия сохранена"
     }
 
     fun inspectBackup(uri: Uri) = action {
         // Cleared first so a failed inspection leaves no earlier copy ready to restore.
         preparedBackup.value = null
-        preparedBackup.value = withContext(Dispatchers.IO) { backup.inspect(uri) }
+        preparedBackup.value = withContext(Dispatchers.IO) { inspectBackupFile(uri) }
     }
 
     fun restoreBackup() = action {
@@ -197,7 +165,7 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun addPhoto(clientId: String, uri: Uri, caption: String, consent: Boolean) = action {
-        PhotoFiles.save(getApplication(), db, uri, clientId, caption, consent)
+        addPhoto(consent, clientId, caption, uri)
         message.value = "Фото сохранено"
     }
     val busy = MutableStateFlow(false)
@@ -211,7 +179,7 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
             return
         }
         action {
-            withContext(Dispatchers.IO) { Csv.write(getApplication<Application>().contentResolver, uri, csv) }
+            withContext(Dispatchers.IO) { writeCsv(uri, csv) }
             // Cleared only after a successful write, so a failed write can be retried.
             pendingCsv = null
             message.value = "Отчёт CSV сохранён"
@@ -237,3 +205,6 @@ class CabinetModel(app: Application) : AndroidViewModel(app) {
     }
     override fun onCleared() { db.close() }
 }
+
+/** The application of the model, for the extensions that open files through its resolver. */
+internal val CabinetModel.application: Application get() = getApplication()

@@ -18,8 +18,8 @@ internal suspend fun CabinetModel.addPhoto(consent: Boolean, clientId: String, c
         WorkPhoto(
             clientId = clientId,
             caption = caption.trim().take(500),
-            takenAt = System.currentTimeMillis(),
-            imageBytes = bytes,
+            consentAt = System.currentTimeMillis(),
+            image = bytes,
             createdAt = System.currentTimeMillis(),
         ),
     )

@@ -7,6 +7,6 @@ import ru.garreza.cabinet.data.Backup
 /**
  * Only prepares the backup; a null stream throws IllegalArgumentException with a readable message.
  */
-internal suspend fun CabinetModel.inspectBackup(uri: Uri): Backup.Prepared =
+internal suspend fun CabinetModel.inspectBackupFile(uri: Uri): Backup.Prepared =
     application.contentResolver.openInputStream(uri)?.use { backup.prepare(it) }
         ?: throw IllegalArgumentException("Не удалось прочитать файл")

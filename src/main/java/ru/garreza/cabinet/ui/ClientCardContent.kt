@@ -20,28 +20,28 @@ import ru.garreza.cabinet.domain.dateFormat
 /**
  * Card body for one client, with the date it was last due and a pair of reminder actions.
  */
-private class ClientCardContent(
+internal class ClientCardContent(
     private val client: Client,
     private val date: LocalDate,
     private val zone: ZoneId,
     private val context: Context,
-    private val prefs: State<CabinetPreferences>,
+    private val prefs: State<CabinetPreferences?>,
     private val model: CabinetModel,
     private val busy: Boolean,
     private val followUp: ClientFollowUp,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(Modifier.padding(12.dp)) {
             // isAfter is strict, so the invite suffix appears when the date is today or earlier in
             // the given zone.
             Text(client.name + " · " + date.format(dateFormat) + if (date.isAfter(LocalDate.now(zone))) "" else " · Пора пригласить")
             // Both actions are disabled while busy, so a second tap cannot start an overlapping
             // send or confirm.
-            TextButton(SendReminderAction(context, client, model, prefs), enabled = !busy) {
+            TextButton(ShareInviteAction(context, client, model, prefs), enabled = !busy) {
                 Text("Отправить напоминание")
             }
-            TextButton(ConfirmFollowUpAction(model, followUp), enabled = !busy) {
+            TextButton(FollowUpMarkAction(model, followUp), enabled = !busy) {
                 Text("Напоминание отправлено")
             }
         }

@@ -12,7 +12,7 @@ import ru.garreza.cabinet.InfoCard
  * this object.
  */
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$ContinuityScreensKt` {
+object ComposableSingletonsContinuityScreens {
     /**
      * The RowScope receiver means this content can only be used inside a row-scoped slot, such as
      * a Material3 button's label.

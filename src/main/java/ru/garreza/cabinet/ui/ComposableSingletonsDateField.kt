@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Holds composable lambdas that capture nothing, so each single instance is reused across
  * recompositions.
  */
-internal object `ComposableSingletons$DateFieldKt` {
+internal object ComposableSingletonsDateField {
     internal val `lambda$-548697137`: @Composable () -> Unit = { CabinetIcon("Календарь") }
 
     internal val `lambda$882893536`: @Composable RowScope.() -> Unit = { Text("Выбрать") }

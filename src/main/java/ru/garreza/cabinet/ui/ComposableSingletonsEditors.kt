@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.semantics
 /**
  * Each lambda here captures nothing, so one shared instance serves every caller.
  */
-internal object `ComposableSingletons$EditorsKt` {
+internal object ComposableSingletonsEditors {
     /**
      * The semantics block gives accessibility services a spoken label for this icon.
      */

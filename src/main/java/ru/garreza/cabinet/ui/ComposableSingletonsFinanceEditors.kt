@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Single capture-free label lambdas; editing a text here changes it everywhere the lambda is used.
  */
-internal object `ComposableSingletons$FinanceEditorsKt` {
+internal object ComposableSingletonsFinanceEditors {
     internal val `lambda$-563508708`: @Composable RowScope.() -> Unit = { Text("Заполнить остаток к оплате") }
 
     internal val `lambda$-2126728413`: @Composable RowScope.() -> Unit = { Text("+ Оплата") }

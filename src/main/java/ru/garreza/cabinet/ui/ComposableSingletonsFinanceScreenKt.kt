@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * same reference across recompositions, which keeps callers from being recomposed by a fresh
  * lambda.
  */
-internal object `ComposableSingletons$FinanceScreenKt` {
+internal object ComposableSingletonsFinanceScreen {
 
     /**
      * A RowScope receiver fits Material3 slots that lay their content out in a row, such as button

@@ -17,7 +17,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * checked at runtime.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$ReleaseScreensKt` {
+object ComposableSingletonsReleaseScreens {
     /**
      * The RowScope receiver fits row-shaped slots such as button content. The Composer and Int
      * parameters are the extra arguments every compiled composable receives.

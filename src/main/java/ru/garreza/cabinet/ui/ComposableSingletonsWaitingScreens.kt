@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Each lambda lives once in this object and captures no state, so every call site shares one
  * instance and Compose sees the same value on recomposition.
  */
-internal object `ComposableSingletons$WaitingScreensKt` {
+internal object ComposableSingletonsWaitingScreens {
 
     /**
      * A RowScope receiver matches row-shaped content slots such as Material3 button content.

@@ -6,7 +6,7 @@ import ru.garreza.cabinet.data.ReminderPlan
 import ru.garreza.cabinet.data.ReminderReceipt
 
 // Reloads the appointment and records the receipt only if it is unchanged and still eligible.
-private suspend fun confirmAppointment(
+internal suspend fun confirmAppointment(
     model: CabinetModel,
     original: Appointment,
     confirmKind: MutableState<String>,

@@ -70,10 +70,12 @@ fun ContinuityScreen(
     busy: Boolean
 ) {
     val context = LocalContext.current
-    val preferences by model.preferences.collectAsStateWithLifecycle()
-    val messages by model.messages.collectAsStateWithLifecycle()
+    val preferencesState = model.preferences.collectAsStateWithLifecycle()
+    val preferences by preferencesState
+    val messages = model.messages.collectAsStateWithLifecycle()
     val followUps by model.followUps.collectAsStateWithLifecycle()
-    var remindText by rememberSaveable { mutableStateOf("Напоминание") }
+    val remindTextState = rememberSaveable { mutableStateOf("Напоминание") }
+    var remindText by remindTextState
     var dialogText by rememberSaveable { mutableStateOf("Напоминание") }
     // Plain remember, not saveable: the value always comes from the system and is refreshed on
     // resume, so nothing needs restoring.
@@ -106,6 +108,9 @@ fun ContinuityScreen(
             }
         }
     var selected by remember { mutableStateOf<Appointment?>(null) }
+    // The visit whose message the master marks as sent by hand, and the template it was sent with.
+    val confirm = remember { mutableStateOf<Appointment?>(null) }
+    val confirmKind = remember { mutableStateOf("") }
     LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item { Text("Напоминания", style = MaterialTheme.typography.titleLarge) }
         item {
@@ -188,21 +193,8 @@ fun ContinuityScreen(
         if (due.isEmpty()) item { Text("Нет записей для напоминания") }
         // Rows are keyed by appointment id so row state follows the appointment when the order
         // changes. LazyColumn rejects duplicate keys, so ids must be unique.
-        items(due, key = { it.id }) { appointment ->
-            AppointmentReminderRow(
-                appointment,
-                clients,
-                zone,
-                remindText,
-                preferences,
-                messages,
-                context,
-                model,
-                busy
-            ) { text ->
-                dialogText = text
-                selected = appointment
-            }
+        items(due.size, key = { due[it].id }) { index ->
+            AppointmentListItem(due, clients, zone, remindTextState, preferencesState, context, model, busy, confirmKind, messages, confirm)(this, index)
         }
         item { Text("Список ожидания") }
         // Only unsent follow-ups are listed, and only for clients that still exist and are not
@@ -215,7 +207,7 @@ fun ContinuityScreen(
         // The "recall:" prefix keeps these keys from clashing with appointment ids in the same
         // list. A second unsent follow-up for the same client would repeat a key.
         items(recalls, key = { "recall:${it.clientId}" }) { followUp ->
-            RecallRow(followUp, clients, zone, context, preferences, model, busy)
+            FollowUpItem(followUp, clients, zone, context, preferencesState, model, busy)
         }
     }
     selected?.let { appointment ->
@@ -242,6 +234,23 @@ fun ContinuityScreen(
                 ) { Text("Подтвердить") }
             },
             dismissButton = { TextButton({ selected = null }) { Text("Отмена") } }
+        )
+    }
+    confirm.value?.let { appointment ->
+        AlertDialog(
+            onDismissRequest = { confirm.value = null },
+            title = ComposableSingletonsContinuityScreens.`lambda$179177864`,
+            text = ComposableSingletonsContinuityScreens.`lambda$1433959881`,
+            confirmButton = {
+                TextButton(
+                    { model.action { confirmAppointment(model, appointment, confirmKind, confirm) } },
+                    enabled = !busy,
+                    content = ComposableSingletonsContinuityScreens.`lambda$_694731188`
+                )
+            },
+            dismissButton = {
+                TextButton({ confirm.value = null }, content = ComposableSingletonsContinuityScreens.`lambda$_1031906268`)
+            }
         )
     }
 }
@@ -426,20 +435,21 @@ fun PhotoSection(
         }
     }
     viewing?.let { id ->
-        val photo by produceState<WorkPhoto?>(
+        val photoState = produceState<WorkPhoto?>(
             null,
             id
         ) {
             // The photo is re-read by id. If it is gone, the title stays on the loading text and
             // delete stays disabled.
-            value = withContext(Dispatchers.IO) { model.db.photos().id(id) }
+            value = withContext(Dispatchers.IO) { fetchPhoto(model, id) }
         }
+        val photo by photoState
         // Keyed on photo, so the full image loads once the record arrives. A null photo gives a
         // null bitmap.
         val image by produceState<Bitmap?>(
             null,
             photo
-        ) { value = withContext(Dispatchers.IO) { photo?.let { loadBitmap(it) } } }
+        ) { value = withContext(Dispatchers.IO) { decodePhotoBitmap(photoState) } }
         AlertDialog(
             onDismissRequest = { viewing = null },
             title = {
@@ -466,7 +476,7 @@ fun PhotoSection(
             },
             confirmButton = {
                 TextButton(
-                    { if (deleting) model.action({ viewing = null }) { model.deletePhoto(id) } else deleting = true },
+                    { if (deleting) model.action({ viewing = null }) { removePhoto(model, id) } else deleting = true },
                     enabled = !busy && photo != null) {
                     Text(if (deleting) "Подтвердить удаление" else "Удалить")
                 }
@@ -486,13 +496,14 @@ fun FollowUpSection(
     val recall = followUps.firstOrNull { it.clientId == clientId }
     // Keyed on the stored date, so a newly saved date replaces the edited text. The stored date
     // must be ISO, or LocalDate.parse throws. It is shown in dateFormat.
-    var value by rememberSaveable(clientId, recall?.date) {
+    val follow = rememberSaveable(clientId, recall?.date) {
         mutableStateOf(
             recall?.date?.let {
                 LocalDate.parse(it).format(dateFormat)
             }.orEmpty()
         )
     }
+    var value by follow
     Text("Повторное посещение", style = MaterialTheme.typography.titleMedium)
     DateField(
         value,
@@ -508,8 +519,8 @@ fun FollowUpSection(
         {
             model.action {
                 // The raw field text is passed on, so checking and parsing it is up to
-                // scheduleRecall.
-                scheduleRecall(model, clientId, value)
+                // saveFollowUp.
+                saveFollowUp(model, clientId, follow)
             }
         },
         enabled = !busy

@@ -7,9 +7,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import java.time.ZoneId
@@ -47,8 +49,8 @@ import ru.garreza.cabinet.domain.timeFormat
     val appointment=ledger.visits.firstOrNull{it.id==appointmentId}
     // With no matching visit the balance is 0, so "pay the remainder" fills in 0.
     val balance=appointment?.let{Finance.due(it, ledger.payments)} ?: 0L
-    // Inputs are handed over as entered text. Parsing and validation happen inside savePayment.
-    Editor(if(refund)"Возврат клиенту" else "Полученная оплата", busy, close, {model.action(close){model.savePayment(operationId,original,appointmentId,amountText,purpose,method,dateText,timeText,comment)}}) {
+    // Inputs are handed over as entered text. Parsing and validation happen inside paymentEditorSave.
+    Editor(if(refund)"Возврат клиенту" else "Полученная оплата", busy, close, {model.action(close){paymentEditorSave(operationId,model,refund,zone,original,appointmentId,amountText,purpose,method,dateText,timeText,comment)}}) {
         // Only new payments pick a visit. A refund stays bound to the original's visit. Switching
         // visits clears the amount and purpose, because they were derived from the previous
         // visit's balance.
@@ -88,7 +90,7 @@ import ru.garreza.cabinet.domain.timeFormat
     var dateText by rememberSaveable(operationId) { mutableStateOf(now.format(dateFormat)) }
     var timeText by rememberSaveable(operationId) { mutableStateOf(now.format(timeFormat)) }
     var comment by rememberSaveable(operationId) { mutableStateOf("") }
-    Editor("Оплаченный расход", busy, close, {model.action(close){model.saveExpense(operationId,category,amountText,method,dateText,timeText,comment)}}) {
+    Editor("Оплаченный расход", busy, close, {model.action(close){expenseEditorSave(operationId,model,zone,category,amountText,method,dateText,timeText,comment)}}) {
         Choice("Категория", category, expenseCategories.map{it to it}){category=it}
         Field(amountText,{amountText=it},"Сумма, ₽")
         Choice("Способ", method, paymentMethods.map{it to it}){method=it}

@@ -96,7 +96,7 @@ fun FinanceScreen(ledger: Ledger, clients: List<Client>, zone: ZoneId, now: Long
 }
  // Outside taps cannot close the dialog while busy. Only the callback passed to model.action
  // clears cancel after confirming.
- if(cancel.isNotEmpty()){AlertDialog({ if(!busy) cancel="" }, confirmButton={TextButton({model.action({cancel=""}){model.voidExpense(cancel,reason)};Unit},enabled=!busy){Text("Аннулировать расход")}}, dismissButton={TextButton({cancel=""},enabled=!busy){Text("Не аннулировать")}}, title={Text("Почему аннулировать запись?")}, text={Column{Text("Используйте только для ошибки ввода. Фактический возврат денег поставщиком здесь не учитывается. История сохранится, расход исключится из отчётов."); Field(reason,{reason=it},"Причина *",false) }})}
+ if(cancel.isNotEmpty()){AlertDialog({ if(!busy) cancel="" }, confirmButton={TextButton({model.action({cancel=""}){financeScreenVoidSave(model,cancel,reason)};Unit},enabled=!busy){Text("Аннулировать расход")}}, dismissButton={TextButton({cancel=""},enabled=!busy){Text("Не аннулировать")}}, title={Text("Почему аннулировать запись?")}, text={Column{Text("Используйте только для ошибки ввода. Фактический возврат денег поставщиком здесь не учитывается. История сохранится, расход исключится из отчётов."); Field(reason,{reason=it},"Причина *",false) }})}
 }
 /**
  * A refund is offered only for kind "Оплата" with a positive refundable remainder. The client name

@@ -9,6 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import java.time.LocalDate
 import java.time.ZoneId
+import ru.garreza.cabinet.data.CabinetPreferences
 import ru.garreza.cabinet.data.Client
 import ru.garreza.cabinet.data.ClientFollowUp
 
@@ -21,7 +22,7 @@ internal fun LazyItemScope.FollowUpItem(
     clients: List<Client>,
     zone: ZoneId,
     context: Context,
-    prefs: State<*>,
+    prefs: State<CabinetPreferences?>,
     model: CabinetModel,
     busy: Boolean,
 ) {
@@ -30,6 +31,6 @@ internal fun LazyItemScope.FollowUpItem(
     // up.date must be ISO yyyy-MM-dd, or DateTimeParseException is thrown during composition.
     val date = LocalDate.parse(up.date)
     Card(Modifier.fillMaxWidth()) {
-        FollowUpCardContent(client, date, zone, context, prefs, model, busy, up)
+        ClientCardContent(client, date, zone, context, prefs, model, busy, up)(this)
     }
 }

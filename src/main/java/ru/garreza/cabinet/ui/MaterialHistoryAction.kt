@@ -8,7 +8,7 @@ import ru.garreza.cabinet.data.Material
  */
 internal fun materialHistoryAction(
     material: Material,
-    historyId: MutableState<String?>,
+    historyId: MutableState<String>,
     tab: MutableState<String>,
     search: MutableState<String>,
 ): () -> Unit = materialHistoryAction@{

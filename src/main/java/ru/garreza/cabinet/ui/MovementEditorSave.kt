@@ -36,7 +36,7 @@ internal suspend fun saveMovementEdits(
             value = if (hasValue) Rules.money(value.value) else 0L,
             notes = notes.value,
             paid = paid.value && selectedKind == "Поступление",
-            paymentMethod = method.value,
+            method = method.value,
         ),
     )
 }

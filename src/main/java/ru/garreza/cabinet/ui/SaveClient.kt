@@ -7,7 +7,7 @@ import ru.garreza.cabinet.data.Client
  * Copies c so fields not edited here keep their values; form values are stored exactly as typed,
  * without trimming.
  */
-private suspend fun saveClient(
+internal suspend fun saveClient(
     model: CabinetModel,
     c: Client,
     name: MutableState<String>,

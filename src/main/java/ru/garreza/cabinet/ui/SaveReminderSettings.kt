@@ -8,7 +8,7 @@ internal suspend fun CabinetModel.saveReminderSettings(enabled: Boolean, lead: I
     continuity.prefs() ?: CabinetPreferences()
     // Only the two reminder fields change; missing preferences start from defaults.
     continuity.put(prefs.copy(
-        remindersEnabled = enabled,
-        defaultReminderMinutesBefore = lead
+        reminders = enabled,
+        lead = lead
     ))
 }

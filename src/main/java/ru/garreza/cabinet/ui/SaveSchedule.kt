@@ -8,7 +8,7 @@ import ru.garreza.cabinet.domain.parseDate
 import ru.garreza.cabinet.domain.parseTime
 import ru.garreza.cabinet.domain.validateDay
 
-private suspend fun saveSchedule(
+internal suspend fun saveSchedule(
     model: CabinetModel,
     weekday: MutableIntState,
     enabled: MutableState<Boolean>,

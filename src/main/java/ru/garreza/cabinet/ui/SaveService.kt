@@ -5,7 +5,7 @@ import kotlin.text.toIntOrNull
 import ru.garreza.cabinet.data.Service
 import ru.garreza.cabinet.domain.Rules
 
-private suspend fun saveService(
+internal suspend fun saveService(
     model: CabinetModel,
     s: Service,
     name: MutableState<String>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.text.toIntOrNull
 import ru.garreza.cabinet.data.Settings
 
-private suspend fun saveSettings(
+internal suspend fun saveSettings(
     model: CabinetModel,
     zone: MutableState<String>,
     dark: MutableState<Boolean>,

@@ -81,7 +81,7 @@ operator fun invoke(
                     Text("Движение")
                 }
             }
-            TextButton({ historyAction(material, historyIdState, tabState, searchState) }) {
+            TextButton(materialHistoryAction(material, historyIdState, tabState, searchState)) {
                 Text("История")
             }
         }

@@ -14,7 +14,7 @@ import ru.garreza.cabinet.domain.Stock
 import ru.garreza.cabinet.domain.timeFormat
 
 /** Renders one stock movement row of the stock list as an info card. */
-private class StockScreenItemContent(
+internal class StockScreenItemContent(
     private val items: List<StockMovement>,
     private val stock: StockLedger,
     private val visits: List<Appointment>,

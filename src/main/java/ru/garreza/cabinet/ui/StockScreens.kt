@@ -55,56 +55,21 @@ fun StockScreen(stock: StockLedger, visits: List<Appointment>, zone: ZoneId, edi
             val list = (if (tab.value=="К закупке") Stock.needs(stock.materials, stock.movements) else stock.materials.filter { it.archived == showArchived.value })
                 .filter { it.name.contains(query.value, true) || it.category.contains(query.value, true) }
             if (list.isEmpty()) item { InfoCard(if (tab.value=="К закупке") "Дефицита нет" else "Материалов нет", if (tab.value=="К закупке") "Запасы выше заданных минимумов" else "Создайте карточку, затем внесите поступление или начальный остаток") }
-            items(list, key = { it.id }) { m ->
-                val b = Stock.balance(m.id, stock.movements)
-                Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(5.dp)) {
-                        Text(m.name, style = MaterialTheme.typography.titleMedium)
-                        Text("${m.category} · ${Stock.format(b)} ${m.unit} · мин. ${Stock.format(m.minimum)}")
-                        Text(if (m.archived) "Архив" else if (m.minimum > 0 && b < m.minimum) "Мало" else "В норме")
-                        Text("Средняя цена: ${Stock.value(m.id, stock.movements)?.rub() ?: "нет оплаченных поступлений"}")
-                        Row {
-                            TextButton(onClick = { edit(m.id) }) { Text("Изменить") }
-                            Button(onClick = { move(m.id) }) { Text("Движение") }
-                            // Opening a card's history also fills the search with its name, and
-                            // the history list filters by name as well as by id.
-                            TextButton(onClick = {
-                                materialFilter.value = m.id
-                                tab.value = "История"
-                                query.value = m.name
-                            }) { Text("История") }
-                        }
-                    }
-                }
+            items(list.size, key = { list[it].id }) { index ->
+                StockItemContent(list, stock, materialFilter, tab, query, edit, move)(this, index)
             }
             item {
                 Text("Остаток меняется только движениями", style = MaterialTheme.typography.bodySmall)
             }
         } else {
             // The empty id stands for all materials.
-            item { Choice("Материал", materialFilter.value, listOf(""to"Все материалы")+stock.materials.map{it.id to it.name}) { materialFilter.value=it } }
+            item { Choice("Материал", materialFilter.value, listOf("" to "Все материалы")+stock.materials.map{it.id to it.name}) { materialFilter.value=it } }
             // A movement whose material no longer exists has an empty name, so it matches only
             // while the search query is empty.
             val ms = stock.movements.filter { m -> val name = stock.materials.firstOrNull { it.id == m.materialId }?.name.orEmpty(); (materialFilter.value.isEmpty() || m.materialId == materialFilter.value) && name.contains(query.value, true) }
             if (ms.isEmpty()) item { InfoCard("Движений нет", "Измените фильтр или внесите движение") }
-            items(ms, key = { it.id }) { mv ->
-                val m = stock.materials.firstOrNull { it.id == mv.materialId }
-                Card(Modifier.fillMaxWidth()) { Column(Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                    // The time is cut to whole minutes in the given zone.
-                    Text("${mv.occurredAt.atZone(zone).toLocalDate()} ${mv.occurredAt.atZone(zone).toLocalTime().withSecond(0).withNano(0)}")
-                    Text(mv.type, style = MaterialTheme.typography.titleMedium)
-                    // A negative quantity already carries its minus sign, so only positive ones
-                    // get a "+".
-                    Text("${m?.name ?: "—"}: ${if (mv.quantity > 0) "+" else ""}${Stock.format(mv.quantity)} ${m?.unit.orEmpty()}")
-                    if (mv.cost != null) Text("Сумма: ${mv.cost.rub()}")
-                    if (mv.note.isNotBlank()) Text(mv.note, style = MaterialTheme.typography.bodySmall)
-                    if (mv.batchId != null) {
-                        // The visit line appears only when both the batch and its appointment can
-                        // still be found.
-                        val v = stock.batches.firstOrNull { it.id == mv.batchId }?.appointmentId?.let{a->visits.firstOrNull{it.id==a}}
-                        if (v != null) Text("${v.date}, ${v.time} · ${v.client} · ${v.service}", style = MaterialTheme.typography.bodySmall)
-                    }
-                } }
+            items(ms.size, key = { ms[it].id }) { index ->
+                StockScreenItemContent(ms, stock, visits, zone).invoke(this, index)
             }
         }
         item {
@@ -122,7 +87,7 @@ fun MaterialEditor(m: Material, stock: StockLedger, busy: Boolean, model: Cabine
     val unit = rememberSaveable(m.id) { mutableStateOf(m.unit) }
     val minimum = rememberSaveable(m.id) { mutableStateOf(Stock.format(m.minimum)) }
     val archived = rememberSaveable(m.id) { mutableStateOf(m.archived) }
-    Editor("Материал", busy, close, { model.action(close) { saveActionAsync(model, m, name, category, unit, minimum, archived) } }) {
+    Editor("Материал", busy, close, { model.action(close) { saveMaterialEdits(model, m, name, category, unit, minimum, archived) } }) {
         Field(name.value, { name.value = it }, "Название *")
         Field(category.value, { category.value = it }, "Категория *")
         Choice("Единица", unit.value, stockUnits.map { it to it }) { unit.value = it }
@@ -160,7 +125,7 @@ fun MovementEditor(id: String, materialId: String, stock: StockLedger, busy: Boo
         close,
         {
             model.action(close) {
-                saveMaterialMovementAsync(balance, model, id, materialId, quantity, kind, cost, note, paid, paymentMethod)
+                saveMovementEdits(balance, model, id, materialId, quantity, kind, cost, note, paid, paymentMethod)
             }
         }
     ) {
@@ -181,7 +146,7 @@ fun MovementEditor(id: String, materialId: String, stock: StockLedger, busy: Boo
             Field(cost.value, { cost.value = it }, "Общая стоимость добавляемого количества, ₽")
             Text("Укажите стоимость всей партии, не единицы. Для бесплатных материалов допустим ноль.", style = MaterialTheme.typography.bodySmall)
         } else if (requestedChange != null && requestedChange < 0 && -requestedChange <= balance) {
-            Text("Будет списано: ${Stock.format(-requestedChange)} ${material?.unit.orEmpty()} · ${Stock.cost(-requestedChange, balance, Stock.value(materialId, stock.movements)).rub()}")
+            Text("Будет списано: ${Stock.format(-requestedChange)} ${material?.unit.orEmpty()} · ${rub(Stock.cost(-requestedChange, balance, Stock.value(materialId, stock.movements)))}")
         }
         Field(note.value, { note.value = it }, if (kind.value=="Списание" || kind.value=="Корректировка") "Причина *" else "Примечание", false)
         if (kind.value == "Поступление") {
@@ -201,7 +166,7 @@ fun NormEditor(service: Service, stock: StockLedger, busy: Boolean, model: Cabin
         "Нормы: ${service.name}",
         busy,
         close,
-        { model.action { saveNormAsync(model, service, materialId, quantity) } }
+        { model.action { saveNormEdits(model, service, materialId, quantity) } }
     ) {
         Text("Расход на одно выполнение услуги. При завершении визита нормы выбранных услуг суммируются. Уже списанные материалы не пересчитываются при изменении норм.")
         // all() is true on an empty list, so this hint also appears when no materials exist at
@@ -231,7 +196,7 @@ fun NormEditor(service: Service, stock: StockLedger, busy: Boolean, model: Cabin
                 TextButton(onClick = { materialId.value = norm.materialId; quantity.value = Stock.format(norm.quantity) }, enabled = !busy) {
                     Text("Изменить")
                 }
-                TextButton(onClick = { model.action { deleteNormAsync(model, norm) } }, enabled = !busy) {
+                TextButton(onClick = { model.action { removeNormEdit(model, norm) } }, enabled = !busy) {
                     Text("Удалить")
                 }
             }
@@ -255,7 +220,7 @@ fun VisitStock(id: String, stock: StockLedger, selectedServices: Set<String>, st
             val material = stock.materials.firstOrNull { it.id == move.materialId }
             // Write-offs are stored with negative quantity and value, so both are negated for
             // display.
-            Text("Списано ${material?.name.orEmpty()}: ${Stock.format(-move.quantity)} ${material?.unit.orEmpty()} · ${(-move.value).rub()}")
+            Text("Списано ${material?.name.orEmpty()}: ${Stock.format(-move.quantity)} ${material?.unit.orEmpty()} · ${rub(-move.value)}")
         }
     } else {
         // Norms are grouped per material and summed across the chosen services: two services at 2

@@ -1,6 +1,7 @@
 package ru.garreza.cabinet.ui
 
 import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -16,8 +17,8 @@ internal fun FlowRowScope.WaitingButtons(
     busy: Boolean,
     closing: MutableState<WaitingEntry?>,
 ) {
-    TextButton(onClick = { edit(w.id) }, enabled = !busy) { EditButtonLabel() }
+    TextButton(onClick = { edit(w.id) }, enabled = !busy) { Text("Изменить") }
     // Only records the entry in closing; nothing is closed here, the holder of that state acts on
     // it.
-    TextButton(onClick = { closing.value = w }, enabled = !busy) { CloseButtonLabel() }
+    TextButton(onClick = { closing.value = w }, enabled = !busy) { Text("Закрыть") }
 }

@@ -5,7 +5,7 @@ import ru.garreza.cabinet.data.WaitingEntry
 /**
  * Closes by id alone; other fields of the entry are ignored.
  */
-private suspend fun WaitingCloseAction(
+internal suspend fun WaitingCloseAction(
     model: CabinetModel,
     entry: WaitingEntry,
 ) {

@@ -17,7 +17,7 @@ class WaitingEntryCopyCollector(
         while (i < value.size) {
             val existing = value[i]
             // Passes on copies with the alert time cleared.
-            copy.add(existing.copy(alertedAt = null))
+            copy.add(existing.copy(notifiedStart = null))
             i++
         }
         downstream.emit(copy)

@@ -17,22 +17,22 @@ import ru.garreza.cabinet.data.WaitingEntry
 
 internal fun LazyListScope.waitingItems(
     items: List<WaitingEntry>,
-    matches: Map<Long, Long?>,
+    matches: Map<String, Long?>,
     clients: List<Client>,
     services: List<Service>,
     zone: ZoneId,
     busy: Boolean,
     book: (WaitingEntry, Long) -> Unit,
-    edit: (WaitingEntry) -> Unit,
-    closing: MutableState<Boolean>,
-    visit: (WaitingEntry) -> Unit,
+    edit: (String) -> Unit,
+    closing: MutableState<WaitingEntry?>,
+    visit: (String) -> Unit,
 ) {
   // An id absent from matches and one mapped to null both leave w null, so both entries get the
   // tertiary colors.
   items(items) { e ->
     val w = matches[e.id]
     // find scans the whole list for each entry and yields null when no id matches, so client and
-    // service can reach WaitingCardContent as null.
+    // service can reach WaitingScreenCardContent as null.
     val client = clients.find { it.id == e.clientId }
     val service = services.find { it.id == e.serviceId }
     // Entries with a match use the secondary colors, the rest the tertiary ones.
@@ -51,7 +51,7 @@ internal fun LazyListScope.waitingItems(
         },
       ),
     ) {
-      WaitingCardContent(
+      WaitingScreenCardContent(
         client,
         service,
         e,

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Removes the observer from the owner's lifecycle when the effect is disposed.
  */
-private class WaitingLifecycleDisposable(
+internal class WaitingLifecycleDisposable(
     private val owner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

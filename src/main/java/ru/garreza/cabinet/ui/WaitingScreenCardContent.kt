@@ -29,7 +29,7 @@ import ru.garreza.cabinet.domain.timeFormat
  * Shows one waiting entry; while busy is true, every action button is disabled.
  */
 @Composable
-private fun ColumnScope.WaitingScreenCardContent(
+internal fun ColumnScope.WaitingScreenCardContent(
     client: Client?,
     service: Service?,
     entry: WaitingEntry,
@@ -68,11 +68,7 @@ private fun ColumnScope.WaitingScreenCardContent(
             )
             // Shown whenever a slot exists, whichever message above was chosen.
             if (slot != null) Button({ book(entry, slot) }, enabled = !busy) { Text("Записать клиента") }
-            FlowRow {
-                TextButton({ edit(entry.id) }, enabled = !busy) { Text("Изменить") }
-                // Only stores the entry in state; nothing is closed here.
-                TextButton({ state.value = entry }, enabled = !busy) { Text("Закрыть") }
-            }
+            FlowRow { WaitingButtons(edit, entry, busy, state) }
         } else {
             Text(entry.status)
             // A visit link appears only for entries with an appointment id.

@@ -16,7 +16,6 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -46,8 +45,8 @@ fun LockScreen(protection: DeviceProtection, onConfirm: () -> Unit, onClose: () 
             ) {
                 Text("Кабинет мастера", style = MaterialTheme.typography.headlineMedium)
                 Text("Вход защищён кодом устройства")
-                Button(onConfirm) { ComposableSingletonsReleaseScreens.`lambda$221596113`(this, currentComposer, 0) }
-                OutlinedButton(onClose) { ComposableSingletonsReleaseScreens.`lambda$_2128468706`(this, currentComposer, 0) }
+                Button(onConfirm, content = ComposableSingletonsReleaseScreens.`lambda$221596113`)
+                OutlinedButton(onClose, content = ComposableSingletonsReleaseScreens.`lambda$_2128468706`)
             }
         }
     }
@@ -70,14 +69,14 @@ fun DataScreen(model: CabinetModel, busy: Boolean, open: (String, String) -> Uni
         OutlinedButton({ model.runDiagnostics() }, enabled = !busy) { Text("Проверить данные") }
         diagnostics?.let { report ->
             Text(report)
-            TextButton({ clipboard.setText(AnnotatedString(report)) }) { ComposableSingletonsReleaseScreens.`lambda$1901154494`(this, currentComposer, 0) }
+            TextButton({ clipboard.setText(AnnotatedString(report)) }, content = ComposableSingletonsReleaseScreens.`lambda$1901154494`)
         }
-        OutlinedButton({ typed = ""; deleting = true }, enabled = !busy) { ComposableSingletonsReleaseScreens.`lambda$_786877538`(this, currentComposer, 0) }
+        OutlinedButton({ typed = ""; deleting = true }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_786877538`)
     }
     if (deleting) {
         AlertDialog(
             onDismissRequest = { if (!busy) deleting = false },
-            title = { ComposableSingletonsReleaseScreens.`lambda$848587287`(currentComposer, 0) },
+            title = ComposableSingletonsReleaseScreens.`lambda$848587287`,
             text = {
                 Column {
                     Text("Клиенты, записи, оплаты, материалы и фото будут удалены. Для подтверждения введите ${DataMaintenance.CONFIRMATION}.")
@@ -85,12 +84,10 @@ fun DataScreen(model: CabinetModel, busy: Boolean, open: (String, String) -> Uni
                 }
             },
             confirmButton = {
-                TextButton({ model.clearData(typed) { deleting = false } }, enabled = !busy) {
-                    ComposableSingletonsReleaseScreens.`lambda$_1472203120`(this, currentComposer, 0)
-                }
+                TextButton({ model.clearData(typed) { deleting = false } }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_1472203120`)
             },
             dismissButton = {
-                TextButton({ deleting = false }, enabled = !busy) { ComposableSingletonsReleaseScreens.`lambda$_984156014`(this, currentComposer, 0) }
+                TextButton({ deleting = false }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_984156014`)
             },
         )
     }

@@ -1,7 +1,10 @@
 package ru.garreza.cabinet
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -18,8 +21,10 @@ import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import ru.garreza.cabinet.data.CabinetDb
+import ru.garreza.cabinet.data.DataMaintenance
 import ru.garreza.cabinet.ui.CabinetModel
 
 /** Starts MainActivity and drives its screens the way the master does: by the texts they show. */
@@ -32,14 +37,21 @@ abstract class CabinetUi {
     lateinit var activity: MainActivity
     val model: CabinetModel get() = ViewModelProvider(activity)[CabinetModel::class.java]
 
+    @Before fun unprotected() {
+        app.getSharedPreferences("device_protection", Context.MODE_PRIVATE).edit().clear().commit()
+    }
+
     fun start(intent: Intent = Intent(app, MainActivity::class.java)) {
         scenario = ActivityScenario.launch(intent)
         scenario.onActivity { activity = it }
         waitFor { model.settings.value.cabinet.isNotEmpty() && model.preferences.value != null }
     }
 
+    /** Robolectric keeps the app's database in memory under its name for the whole run, so each test empties it. */
     @After fun finish() {
-        if (::scenario.isInitialized) scenario.close()
+        if (!::scenario.isInitialized) return
+        runBlocking { DataMaintenance.clear(model.db, DataMaintenance.CONFIRMATION) }
+        scenario.close()
     }
 
     /** Room and DataStore work on their own threads, so this waits in real time, idling the UI between looks. */
@@ -48,18 +60,22 @@ abstract class CabinetUi {
         while (true) {
             rule.waitForIdle()
             if (condition()) return
-            check(System.currentTimeMillis() < end) { "Не дождались состояния экрана" }
+            check(System.currentTimeMillis() < end) { "Не дождались состояния экрана:\n" + screen() }
             Thread.sleep(20)
         }
     }
+
+    /** The texts on screen, for a failure's message. */
+    fun screen() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+        .joinToString("\n") { it.config[SemanticsProperties.Text].joinToString(" ") }
 
     fun node(text: String, index: Int = 0, substring: Boolean = false): SemanticsNodeInteraction {
         waitFor { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().size > index }
         return rule.onAllNodesWithText(text, substring)[index].also { runCatching { it.performScrollTo() } }
     }
 
-    fun click(text: String, index: Int = 0) {
-        node(text, index).performClick()
+    fun click(text: String, index: Int = 0, substring: Boolean = false) {
+        node(text, index, substring).performClick()
         rule.waitForIdle()
     }
 

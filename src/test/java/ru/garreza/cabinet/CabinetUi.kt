@@ -92,9 +92,9 @@ abstract class CabinetUi {
         click(option)
     }
 
-    /** Saves the open editor and waits until the model has finished the job. */
+    /** Saves the open editor (its button is the last one so named) and waits until the model has finished the job. */
     fun save() {
-        click("Сохранить")
+        click("Сохранить", rule.onAllNodesWithText("Сохранить").fetchSemanticsNodes().size - 1)
         waitFor { !model.busy.value }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -23,8 +25,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import ru.garreza.cabinet.data.Appointment
+import ru.garreza.cabinet.data.AppointmentService
 import ru.garreza.cabinet.data.CabinetDb
+import ru.garreza.cabinet.data.Client
 import ru.garreza.cabinet.data.DataMaintenance
+import ru.garreza.cabinet.data.Service
 import ru.garreza.cabinet.ui.CabinetModel
 
 /** Starts MainActivity and drives its screens the way the master does: by the texts they show. */
@@ -69,8 +75,14 @@ abstract class CabinetUi {
     fun screen() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
         .joinToString("\n") { it.config[SemanticsProperties.Text].joinToString(" ") }
 
+    /** A node by its text; lazy lists are scrolled to it, since they compose only what is in view. */
     fun node(text: String, index: Int = 0, substring: Boolean = false): SemanticsNodeInteraction {
-        waitFor { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().size > index }
+        waitFor {
+            rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().size > index || false.also {
+                val lists = rule.onAllNodes(hasScrollToNodeAction())
+                repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(hasText(text, substring)) } }
+            }
+        }
         return rule.onAllNodesWithText(text, substring)[index].also { runCatching { it.performScrollTo() } }
     }
 
@@ -99,6 +111,16 @@ abstract class CabinetUi {
     }
 
     fun <T> db(block: suspend CabinetDb.() -> T): T = runBlocking { model.db.block() }
+
+    /** Anna's visit for a 2000 ₽ manicure, stored as it is, without the working-day rules. */
+    fun seedVisit(start: Long, id: String = "a"): Appointment = runBlocking {
+        model.repo.saveClient(Client("c", "Анна"))
+        model.repo.saveService(Service("s", "Маникюр", price = 200000, minutes = 60))
+        Appointment(id, "c", start, 60, price = 200000).also {
+            model.repo.dao.putAppointment(it)
+            model.repo.dao.putLines(listOf(AppointmentService(id, "s", "Маникюр", 200000, 60)))
+        }
+    }
 
     fun more(section: String) {
         click("Ещё")

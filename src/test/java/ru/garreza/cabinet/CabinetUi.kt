@@ -99,9 +99,11 @@ abstract class CabinetUi {
         rule.onNode(hasSetTextAction() and hasText(label, substring = true)).also { runCatching { it.performScrollTo() } }.performTextReplacement(value)
     }
 
+    /** Picks an option of a Choice; the open menu is the last window, so its item is the last node so named. */
     fun choose(label: String, option: String) {
         rule.onNodeWithContentDescription(label).also { runCatching { it.performScrollTo() } }.performClick()
-        click(option)
+        node(option)
+        click(option, rule.onAllNodesWithText(option).fetchSemanticsNodes().size - 1)
     }
 
     /** Saves the open editor (its button is the last one so named) and waits until the model has finished the job. */

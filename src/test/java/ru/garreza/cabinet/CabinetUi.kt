@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
@@ -47,7 +48,10 @@ abstract class CabinetUi {
         app.getSharedPreferences("device_protection", Context.MODE_PRIVATE).edit().clear().commit()
     }
 
+    private lateinit var started: Intent
+
     fun start(intent: Intent = Intent(app, MainActivity::class.java)) {
+        started = intent
         scenario = ActivityScenario.launch(intent)
         scenario.onActivity { activity = it }
         waitFor { model.settings.value.cabinet.isNotEmpty() && model.preferences.value != null }
@@ -57,6 +61,8 @@ abstract class CabinetUi {
     @After fun finish() {
         if (!::scenario.isInitialized) return
         runBlocking { DataMaintenance.clear(model.db, DataMaintenance.CONFIRMATION) }
+        // A notification tap replaces the activity's intent, and the scenario knows its activity by the first one.
+        scenario.onActivity { it.intent = started }
         scenario.close()
     }
 
@@ -123,6 +129,9 @@ abstract class CabinetUi {
             model.repo.dao.putLines(listOf(AppointmentService(id, "s", "Маникюр", 200000, 60)))
         }
     }
+
+    /** Taps a notification of the app while it is open: its intent reaches MainActivity.onNewIntent. */
+    fun tap(intent: Intent) = scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
 
     fun more(section: String) {
         click("Ещё")

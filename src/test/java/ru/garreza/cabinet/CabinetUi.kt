@@ -1,7 +1,6 @@
 package ru.garreza.cabinet
 
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -30,7 +29,6 @@ import ru.garreza.cabinet.data.Appointment
 import ru.garreza.cabinet.data.AppointmentService
 import ru.garreza.cabinet.data.CabinetDb
 import ru.garreza.cabinet.data.Client
-import ru.garreza.cabinet.data.DataMaintenance
 import ru.garreza.cabinet.data.Service
 import ru.garreza.cabinet.ui.CabinetModel
 
@@ -44,8 +42,12 @@ abstract class CabinetUi {
     lateinit var activity: MainActivity
     val model: CabinetModel get() = ViewModelProvider(activity)[CabinetModel::class.java]
 
-    @Before fun unprotected() {
-        app.getSharedPreferences("device_protection", Context.MODE_PRIVATE).edit().clear().commit()
+    /**
+     * The view-model factory keeps the first test's Application in a static; each test's model must
+     * get its own, as the one process on a tablet does.
+     */
+    @Before fun ownApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     private lateinit var started: Intent
@@ -57,10 +59,8 @@ abstract class CabinetUi {
         waitFor { model.settings.value.cabinet.isNotEmpty() && model.preferences.value != null }
     }
 
-    /** Robolectric keeps the app's database in memory under its name for the whole run, so each test empties it. */
     @After fun finish() {
         if (!::scenario.isInitialized) return
-        runBlocking { DataMaintenance.clear(model.db, DataMaintenance.CONFIRMATION) }
         // A notification tap replaces the activity's intent, and the scenario knows its activity by the first one.
         scenario.onActivity { it.intent = started }
         scenario.close()

@@ -27,6 +27,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -43,8 +45,10 @@ import java.time.LocalDate
 import java.time.ZoneId
 import ru.garreza.cabinet.data.Appointment
 import ru.garreza.cabinet.data.Client
+import ru.garreza.cabinet.data.DayException
 import ru.garreza.cabinet.data.Material
 import ru.garreza.cabinet.data.Service
+import ru.garreza.cabinet.data.WorkDay
 import ru.garreza.cabinet.data.newId
 import ru.garreza.cabinet.domain.Csv
 import ru.garreza.cabinet.domain.Finance
@@ -123,6 +127,8 @@ fun CabinetApp(openedVisitId: String?, openedVisitToken: Int, openedVisitWaiting
     val draftWaiting = rememberSaveable { mutableStateOf("") }
     val open: (String, String) -> Unit = { kind, id -> stack = stack + Triple(kind, id, newId()) }
     val close: () -> Unit = { stack = stack.dropLast(1) }
+    // The calendar's visit rows write the picked day here before they open the visit.
+    val tileDate = remember { mutableStateOf<Any?>(null) }
     var handledToken by rememberSaveable { mutableIntStateOf(-1) }
     LaunchedEffect(openedVisitToken) {
         if (handledToken == openedVisitToken) return@LaunchedEffect
@@ -195,9 +201,8 @@ fun CabinetApp(openedVisitId: String?, openedVisitToken: Int, openedVisitWaiting
                         }
                         val dayVisits = visits.filter { localTime(it.start, zone).toLocalDate() == date }
                         if (dayVisits.isEmpty()) item(content = ComposableSingletons.MainActivityKt.noRecordsLabel)
-                        val picked = mutableStateOf<Any?>(null)
                         items(dayVisits.size, key = { dayVisits[it].id }) { index ->
-                            AppointmentItem(dayVisits, zone, picked, date, { appointment, _ ->
+                            AppointmentItem(dayVisits, zone, tileDate, date, { appointment, _ ->
                                 AppointmentTileAction(date, open, appointment as Appointment, chosenDate)()
                             }, clientsState)(this, index)
                         }
@@ -254,9 +259,9 @@ fun CabinetApp(openedVisitId: String?, openedVisitToken: Int, openedVisitWaiting
 /** One day: its summary, then its visits and free places in order of start. */
 @Composable
 private fun Planner(
-    date: LocalDate, chosenDate: androidx.compose.runtime.MutableState<String>, suggestedStart: androidx.compose.runtime.MutableState<Long>,
-    visits: List<Appointment>, clientsState: androidx.compose.runtime.State<List<Client>>, days: List<ru.garreza.cabinet.data.WorkDay>,
-    exceptions: List<ru.garreza.cabinet.data.DayException>, goal: Int, zone: ZoneId, open: (String, String) -> Unit,
+    date: LocalDate, chosenDate: MutableState<String>, suggestedStart: MutableState<Long>,
+    visits: List<Appointment>, clientsState: State<List<Client>>, days: List<WorkDay>,
+    exceptions: List<DayException>, goal: Int, zone: ZoneId, open: (String, String) -> Unit,
 ) {
     val day = effectiveDay(date, days, exceptions)
     val places = dayPlaces(date, zone, day, visits, goal)
@@ -303,7 +308,7 @@ private fun Planner(
 }
 
 @Composable
-private fun ClientList(clients: List<Client>, visitsState: androidx.compose.runtime.State<List<Appointment>>, zone: ZoneId, open: (String, String) -> Unit) {
+private fun ClientList(clients: List<Client>, visitsState: State<List<Appointment>>, zone: ZoneId, open: (String, String) -> Unit) {
     var query by rememberSaveable { mutableStateOf("") }
     var archive by rememberSaveable { mutableStateOf(false) }
     val digits = Rules.phone(query)

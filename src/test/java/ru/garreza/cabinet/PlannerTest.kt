@@ -92,9 +92,15 @@ class PlannerTest : CabinetUi() {
         assertEquals(10000L, Stock.balance("m", db { dao().allMovements() }))
     }
 
-    @Test fun aDatedExceptionChangesTheDayUntilDeleted() {
+    @Test fun weeklyHoursHoldUntilADatedExceptionAndAfterItIsDeleted() {
         start()
         openMonday()
+        click("Расписание")
+        type("Начало ЧЧ:ММ", "10:00")
+        type("Окончание ЧЧ:ММ", "19:00")
+        save()
+        click("Понятно")
+        shows("Рабочий день: 10:00–19:00")
         click("Расписание")
         click("Исключение на дату")
         click("Рабочий день")
@@ -108,6 +114,6 @@ class PlannerTest : CabinetUi() {
         shows("Исключение удалено: действует недельное расписание")
         click("Понятно")
         click("Закрыть")
-        shows("Рабочий день: 09:00–18:00")
+        shows("Рабочий день: 10:00–19:00")
     }
 }

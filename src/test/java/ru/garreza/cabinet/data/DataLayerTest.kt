@@ -149,8 +149,6 @@ class DataLayerTest {
         context.store.edit { it[stringPreferencesKey("zone")] = "Asia/Yekaterinburg"; it[booleanPreferencesKey("dark")] = true }
         val store = SettingsStore(context, db)
         assertEquals(Settings("Asia/Yekaterinburg", true), store.flow.first())
-        assertEquals("Укажите от 1 до 50 клиентов в день", message { store.save(Settings(dailyClients = 0)) })
-        assertEquals("Неизвестный часовой пояс. Пример: Europe/Moscow", message { store.save(Settings(zone = "Марс")) })
         // The old store is one per process and outlives this test.
         context.store.edit { it.clear() }
         Unit

@@ -58,7 +58,7 @@ class WaitingTest : CabinetUi() {
         newEntry("10:00", "12:00")
         click("Закрыть")
         click("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u044f\u0432\u043a\u0443")
-        shows("Закрыт")
+        node("Закрыт")
         assertEquals("Закрыт", db { waiting().all() }.single().status)
     }
 

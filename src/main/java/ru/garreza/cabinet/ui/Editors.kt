@@ -175,7 +175,7 @@ fun ScheduleEditor(date: LocalDate, days: List<WorkDay>, exceptions: List<DayExc
     val existing = exceptionDate?.let { d -> exceptions.firstOrNull { it.date == d.toString() } }
     // The fields start from the hours in force for the chosen weekday or date.
     val shown = if (exceptionMode.value) exceptionDate?.let { effectiveDay(it, days, exceptions) }
-        else days.firstOrNull { it.weekday == weekday.intValue } ?: WorkDay(weekday.intValue, weekday.intValue <= 5)
+        else effectiveDay(date.with(DayOfWeek.of(weekday.intValue)), days, emptyList())
     val enabled = rememberSaveable(shown) { mutableStateOf(shown?.enabled ?: true) }
     val open = rememberSaveable(shown) { mutableStateOf(clock(shown?.open ?: 540)) }
     val end = rememberSaveable(shown) { mutableStateOf(clock(shown?.close ?: 1080)) }

@@ -37,12 +37,12 @@ interface ContinuityDao {
     suspend fun deleteFollowUp(id: String)
 
     /**
-     * Preferences live in a single row with id 0; emits null until that row is written.
+     * Preferences live in a single row with id 1; emits null until that row is written.
      */
-    @Query("SELECT * FROM follow_up_preferences WHERE id = 0")
+    @Query("SELECT * FROM preferences WHERE id = 1")
     fun preferences(): Flow<CabinetPreferences?>
 
-    @Query("SELECT * FROM follow_up_preferences WHERE id = 0")
+    @Query("SELECT * FROM preferences WHERE id = 1")
     suspend fun prefs(): CabinetPreferences?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

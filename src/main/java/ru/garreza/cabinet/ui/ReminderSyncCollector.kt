@@ -2,6 +2,7 @@ package ru.garreza.cabinet.ui
 
 import android.app.Application
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,10 +14,14 @@ internal class ReminderSyncCollector(
     val model: CabinetModel,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        // Every Throwable is dropped here, so a failed sync never ends collection of the flow.
+        // A failed sync shows its message and never ends collection of the flow; cancellation is
+        // passed on.
         try {
             Reminders.sync(app, model.db)
-        } catch (_: Throwable) {
+        } catch (error: CancellationException) {
+            throw error
+        } catch (error: Exception) {
+            model.message.value = error.message ?: "Ошибка"
         }
     }
 }

@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
  * recompositions.
  */
 internal object ComposableSingletonsDateField {
-    internal val `lambda$-548697137`: @Composable () -> Unit = { CabinetIcon("Календарь") }
+    internal val calendarIcon: @Composable () -> Unit = { CabinetIcon("Календарь") }
 
-    internal val `lambda$882893536`: @Composable RowScope.() -> Unit = { Text("Выбрать") }
+    internal val chooseButtonLabel: @Composable RowScope.() -> Unit = { Text("Выбрать") }
 
-    internal val `lambda$-399278750`: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = { Text("Отмена") }
 }

@@ -14,16 +14,16 @@ internal object ComposableSingletonsEditors {
     /**
      * The semantics block gives accessibility services a spoken label for this icon.
      */
-    internal val `lambda$1846345741`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         CabinetIcon(
             "Назад",
             Modifier.semantics { contentDescription = "Назад" },
         )
     }
 
-    internal val `lambda$1016114167`: @Composable RowScope.() -> Unit = { Text("Закрыть") }
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = { Text("Закрыть") }
 
-    internal val `lambda$1892499893`: @Composable RowScope.() -> Unit = { Text("Нормы расхода материалов") }
+    internal val normsButtonLabel: @Composable RowScope.() -> Unit = { Text("Нормы расхода материалов") }
 
-    internal val `lambda$-988484101`: @Composable RowScope.() -> Unit = { Text("Удалить исключение") }
+    internal val deleteExceptionButtonLabel: @Composable RowScope.() -> Unit = { Text("Удалить исключение") }
 }

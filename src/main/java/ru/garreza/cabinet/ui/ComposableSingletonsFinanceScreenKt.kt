@@ -21,82 +21,82 @@ internal object ComposableSingletonsFinanceScreen {
      * A RowScope receiver fits Material3 slots that lay their content out in a row, such as button
      * content.
      */
-    internal val `lambda$-1503765107`: @Composable RowScope.() -> Unit = {
+    internal val addPaymentLabel: @Composable RowScope.() -> Unit = {
         Text(text = "+ Оплата")
     }
 
-    internal val `lambda$1858733387`: @Composable RowScope.() -> Unit = {
+    internal val addExpenseLabel: @Composable RowScope.() -> Unit = {
         Text(text = "+ Расход")
     }
 
     /**
      * LazyItemScope receivers make these usable as single items of a lazy list.
      */
-    internal val `lambda$651456622`: @Composable LazyItemScope.() -> Unit = {
+    internal val paymentsTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Оплаты и возвраты",
             style = MaterialTheme.typography.titleMedium
         )
     }
 
-    internal val `lambda$2140801651`: @Composable LazyItemScope.() -> Unit = {
+    internal val noPaymentsItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "За период операций нет")
     }
 
-    internal val `lambda$-500857848`: @Composable RowScope.() -> Unit = {
+    internal val refundButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Возврат из этой оплаты")
     }
 
-    internal val `lambda$-460259305`: @Composable LazyItemScope.() -> Unit = {
+    internal val expensesTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Расходы",
             style = MaterialTheme.typography.titleMedium
         )
     }
 
-    internal val `lambda$576203996`: @Composable LazyItemScope.() -> Unit = {
+    internal val noExpensesItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Расходов за период нет")
     }
 
-    internal val `lambda$-431291338`: @Composable RowScope.() -> Unit = {
+    internal val voidExpenseButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Аннулировать ошибочный расход")
     }
 
-    internal val `lambda$1655856402`: @Composable LazyItemScope.() -> Unit = {
+    internal val noDueItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Незакрытых остатков нет")
     }
 
-    internal val `lambda$-1219108490`: @Composable RowScope.() -> Unit = {
+    internal val takePaymentButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Принять оплату")
     }
 
-    internal val `lambda$-1220489478`: @Composable RowScope.() -> Unit = {
+    internal val summaryCsvButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Сводный отчёт CSV")
     }
 
-    internal val `lambda$1167586403`: @Composable RowScope.() -> Unit = {
+    internal val journalCsvButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Журнал операций CSV")
     }
 
     /**
      * Holds no text; it only adds a fixed 20.dp gap as its own list item.
      */
-    internal val `lambda$-1039945334`: @Composable LazyItemScope.() -> Unit = {
+    internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(20.dp))
     }
 
-    internal val `lambda$201482656`: @Composable RowScope.() -> Unit = {
+    internal val voidButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Аннулировать")
     }
 
-    internal val `lambda$1359014946`: @Composable RowScope.() -> Unit = {
+    internal val backButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Назад")
     }
 
     /**
      * No receiver, so it fits slots typed plain () -> Unit rather than row content.
      */
-    internal val `lambda$1684951783`: @Composable () -> Unit = {
+    internal val voidExpenseDialogTitle: @Composable () -> Unit = {
         Text(text = "Аннулировать ошибочный расход?")
     }
 }

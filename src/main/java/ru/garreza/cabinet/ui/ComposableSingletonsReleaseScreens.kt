@@ -14,35 +14,35 @@ object ComposableSingletonsReleaseScreens {
     /**
      * The RowScope receiver fits row-shaped slots such as button content.
      */
-    internal val `lambda$221596113`: @Composable RowScope.() -> Unit = {
+    internal val unlockButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Разблокировать")
     }
 
-    internal val `lambda$_2128468706`: @Composable RowScope.() -> Unit = {
+    internal val exitButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Выйти")
     }
 
-    internal val `lambda$_786877538`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllDataButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Удалить все данные приложения")
     }
 
     // Dialog title, takes no RowScope
-    internal val `lambda$848587287`: @Composable () -> Unit = {
+    internal val deleteAllDataDialogTitle: @Composable () -> Unit = {
         Text(text = "Удалить все данные?")
     }
 
-    internal val `lambda$_1472203120`: @Composable RowScope.() -> Unit = {
+    internal val deleteForeverButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Удалить безвозвратно")
     }
 
-    internal val `lambda$_984156014`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Отмена")
     }
 
     /**
      * None of these lambdas captures outer state.
      */
-    internal val `lambda$1901154494`: @Composable RowScope.() -> Unit = {
+    internal val copyReportButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Скопировать отчёт")
     }
 }

@@ -14,7 +14,7 @@ internal object ComposableSingletonsWaitingScreens {
     /**
      * A RowScope receiver matches row-shaped content slots such as Material3 button content.
      */
-    internal val `lambda$262614662`: @Composable RowScope.() -> Unit = {
+    internal val addWaitingButtonLabel: @Composable RowScope.() -> Unit = {
         Text("+ \u0412 \u043e\u0436\u0438\u0434\u0430\u043d\u0438\u0435")
     }
 
@@ -22,7 +22,7 @@ internal object ComposableSingletonsWaitingScreens {
      * The LazyItemScope receiver lets this be passed as a lazy list item. The pieces join into one
      * string, and breaks may fall mid-word, so spaces between words are written inside the pieces.
      */
-    internal val `lambda$_600846393`: @Composable LazyItemScope.() -> Unit = {
+    internal val waitingHintItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u041f\u043e\u0434\u0431\u0438\u0440\u0430\u0435\u043c \u0432\u0440\u0435\u043c\u044f " +
                 "\u043f\u043e \u0443\u0441\u043b\u0443\u0433\u0435, \u0434\u0430\u0442\u0430\u043c " +
@@ -41,12 +41,12 @@ internal object ComposableSingletonsWaitingScreens {
     /**
      * The platform name stays an ASCII literal beside the escaped text.
      */
-    internal val `lambda$951520340`: @Composable RowScope.() -> Unit = {
+    internal val notificationPermissionButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0443\u0432\u0435\u0434\u043e" +
             "\u043c\u043b\u0435\u043d\u0438\u044f Android")
     }
 
-    internal val `lambda$1861209530`: @Composable RowScope.() -> Unit = {
+    internal val channelSettingsButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 \u043a\u0430\u043d" +
             "\u0430\u043b\u0430 \u043e\u0436\u0438\u0434\u0430\u043d\u0438\u044f")
     }
@@ -67,26 +67,26 @@ internal object ComposableSingletonsWaitingScreens {
         Text("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u043f\u0438\u0441\u044c")
     }
 
-    internal val `lambda$1492516439`: @Composable RowScope.() -> Unit = {
+    internal val closeEntryButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u044f\u0432\u043a\u0443")
     }
 
     /**
      * No receiver, so this fits plain composable slots such as a dialog title.
      */
-    internal val `lambda$705324766`: @Composable () -> Unit = {
+    internal val closeEntryDialogTitle: @Composable () -> Unit = {
         Text("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u044f\u0432" +
             "\u043a\u0443 \u043e\u0436\u0438\u0434\u0430\u043d\u0438\u044f?")
     }
 
-    internal val `lambda$828524121`: @Composable RowScope.() -> Unit = {
+    internal val closeEntryCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u041e\u0442\u043c\u0435\u043d\u0430")
     }
 
     /**
      * A plain slot like the one above, typically the dialog body text.
      */
-    internal val `lambda$_1774155041`: @Composable () -> Unit = {
+    internal val closeEntryDialogText: @Composable () -> Unit = {
         Text(
             "\u0417\u0430\u044f\u0432\u043a\u0430 \u043f\u0435\u0440" +
                 "\u0435\u0439\u0434\u0451\u0442 \u0432 \u0438\u0441\u0442" +

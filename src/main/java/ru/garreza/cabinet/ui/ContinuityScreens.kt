@@ -239,17 +239,17 @@ fun ContinuityScreen(
     confirm.value?.let { appointment ->
         AlertDialog(
             onDismissRequest = { confirm.value = null },
-            title = ComposableSingletonsContinuityScreens.`lambda$179177864`,
-            text = ComposableSingletonsContinuityScreens.`lambda$1433959881`,
+            title = ComposableSingletonsContinuityScreens.markSentDialogTitle,
+            text = ComposableSingletonsContinuityScreens.markSentDialogText,
             confirmButton = {
                 TextButton(
                     { model.action { confirmAppointment(model, appointment, confirmKind, confirm) } },
                     enabled = !busy,
-                    content = ComposableSingletonsContinuityScreens.`lambda$_694731188`
+                    content = ComposableSingletonsContinuityScreens.messageSentButtonLabel
                 )
             },
             dismissButton = {
-                TextButton({ confirm.value = null }, content = ComposableSingletonsContinuityScreens.`lambda$_1031906268`)
+                TextButton({ confirm.value = null }, content = ComposableSingletonsContinuityScreens.markSentCancelButtonLabel)
             }
         )
     }

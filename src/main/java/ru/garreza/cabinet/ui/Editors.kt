@@ -66,13 +66,13 @@ fun Editor(title: String, busy: Boolean, close: () -> Unit, save: () -> Unit, co
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(close, content = ComposableSingletonsEditors.`lambda$1846345741`)
+            IconButton(close, content = ComposableSingletonsEditors.backIcon)
             Text(title, style = MaterialTheme.typography.headlineSmall)
         }
         content()
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(save, enabled = !busy) { Text("Сохранить") }
-            OutlinedButton(close, enabled = !busy, content = ComposableSingletonsEditors.`lambda$1016114167`)
+            OutlinedButton(close, enabled = !busy, content = ComposableSingletonsEditors.closeButtonLabel)
         }
     }
 }
@@ -198,7 +198,7 @@ fun ScheduleEditor(date: LocalDate, days: List<WorkDay>, exceptions: List<DayExc
         Field(breakStart.value, { breakStart.value = it }, "Перерыв с ЧЧ:ММ")
         Field(breakEnd.value, { breakEnd.value = it }, "Перерыв до ЧЧ:ММ")
         if (exceptionMode.value && existing != null) {
-            OutlinedButton({ model.action { deleteException(model, existing) } }, enabled = !busy, content = ComposableSingletonsEditors.`lambda$-988484101`)
+            OutlinedButton({ model.action { deleteException(model, existing) } }, enabled = !busy, content = ComposableSingletonsEditors.deleteExceptionButtonLabel)
         }
     }
 }
@@ -243,7 +243,7 @@ fun ServiceEditor(service: Service, saved: Boolean, model: CabinetModel, busy: B
         Field(price.value, { price.value = it }, "Цена, ₽")
         Field(minutes.value, { minutes.value = it }, "Длительность, мин")
         Check("В архиве", archived.value) { archived.value = it }
-        if (saved) OutlinedButton({ open("norms", service.id) }, enabled = !busy, content = ComposableSingletonsEditors.`lambda$1892499893`)
+        if (saved) OutlinedButton({ open("norms", service.id) }, enabled = !busy, content = ComposableSingletonsEditors.normsButtonLabel)
     }
 }
 

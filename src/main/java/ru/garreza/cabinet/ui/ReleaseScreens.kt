@@ -45,8 +45,8 @@ fun LockScreen(protection: DeviceProtection, onConfirm: () -> Unit, onClose: () 
             ) {
                 Text("Кабинет мастера", style = MaterialTheme.typography.headlineMedium)
                 Text("Вход защищён кодом устройства")
-                Button(onConfirm, content = ComposableSingletonsReleaseScreens.`lambda$221596113`)
-                OutlinedButton(onClose, content = ComposableSingletonsReleaseScreens.`lambda$_2128468706`)
+                Button(onConfirm, content = ComposableSingletonsReleaseScreens.unlockButtonLabel)
+                OutlinedButton(onClose, content = ComposableSingletonsReleaseScreens.exitButtonLabel)
             }
         }
     }
@@ -69,14 +69,14 @@ fun DataScreen(model: CabinetModel, busy: Boolean, open: (String, String) -> Uni
         OutlinedButton({ model.runDiagnostics() }, enabled = !busy) { Text("Проверить данные") }
         diagnostics?.let { report ->
             Text(report)
-            TextButton({ clipboard.setText(AnnotatedString(report)) }, content = ComposableSingletonsReleaseScreens.`lambda$1901154494`)
+            TextButton({ clipboard.setText(AnnotatedString(report)) }, content = ComposableSingletonsReleaseScreens.copyReportButtonLabel)
         }
-        OutlinedButton({ typed = ""; deleting = true }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_786877538`)
+        OutlinedButton({ typed = ""; deleting = true }, enabled = !busy, content = ComposableSingletonsReleaseScreens.deleteAllDataButtonLabel)
     }
     if (deleting) {
         AlertDialog(
             onDismissRequest = { if (!busy) deleting = false },
-            title = ComposableSingletonsReleaseScreens.`lambda$848587287`,
+            title = ComposableSingletonsReleaseScreens.deleteAllDataDialogTitle,
             text = {
                 Column {
                     Text("Клиенты, записи, оплаты, материалы и фото будут удалены. Для подтверждения введите ${DataMaintenance.CONFIRMATION}.")
@@ -84,10 +84,10 @@ fun DataScreen(model: CabinetModel, busy: Boolean, open: (String, String) -> Uni
                 }
             },
             confirmButton = {
-                TextButton({ model.clearData(typed) { deleting = false } }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_1472203120`)
+                TextButton({ model.clearData(typed) { deleting = false } }, enabled = !busy, content = ComposableSingletonsReleaseScreens.deleteForeverButtonLabel)
             },
             dismissButton = {
-                TextButton({ deleting = false }, enabled = !busy, content = ComposableSingletonsReleaseScreens.`lambda$_984156014`)
+                TextButton({ deleting = false }, enabled = !busy, content = ComposableSingletonsReleaseScreens.cancelButtonLabel)
             },
         )
     }

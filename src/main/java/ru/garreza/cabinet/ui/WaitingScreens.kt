@@ -72,7 +72,7 @@ fun WaitingScreen(
                 Text("Фоновые уведомления о свободных местах", Modifier.padding(12.dp))
             }
             if (Build.VERSION.SDK_INT >= 33) {
-                OutlinedButton({ permission.launch(Manifest.permission.POST_NOTIFICATIONS) }, content = ComposableSingletonsWaitingScreens.`lambda$951520340`)
+                OutlinedButton({ permission.launch(Manifest.permission.POST_NOTIFICATIONS) }, content = ComposableSingletonsWaitingScreens.notificationPermissionButtonLabel)
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 OutlinedButton({
@@ -85,23 +85,23 @@ fun WaitingScreen(
                     } catch (_: Exception) {
                         model.message.value = "Откройте настройки уведомлений приложения в Android"
                     }
-                }, content = ComposableSingletonsWaitingScreens.`lambda$1861209530`)
+                }, content = ComposableSingletonsWaitingScreens.channelSettingsButtonLabel)
             }
-            Button({ edit(ru.garreza.cabinet.data.newId()) }, enabled = !busy, content = ComposableSingletonsWaitingScreens.`lambda$262614662`)
+            Button({ edit(ru.garreza.cabinet.data.newId()) }, enabled = !busy, content = ComposableSingletonsWaitingScreens.addWaitingButtonLabel)
         }
-        item(content = ComposableSingletonsWaitingScreens.`lambda$_600846393`)
+        item(content = ComposableSingletonsWaitingScreens.waitingHintItem)
         waitingItems(entries, matches, clients, services, zone, busy, book, edit, closing, visit)
     }
     closing.value?.let { entry ->
         AlertDialog(
             onDismissRequest = { closing.value = null },
-            title = ComposableSingletonsWaitingScreens.`lambda$705324766`,
-            text = ComposableSingletonsWaitingScreens.`lambda$_1774155041`,
+            title = ComposableSingletonsWaitingScreens.closeEntryDialogTitle,
+            text = ComposableSingletonsWaitingScreens.closeEntryDialogText,
             confirmButton = {
                 TextButton({ model.action({ closing.value = null }) { WaitingCloseAction(model, entry) } }, enabled = !busy,
-                    content = ComposableSingletonsWaitingScreens.`lambda$1492516439`)
+                    content = ComposableSingletonsWaitingScreens.closeEntryButtonLabel)
             },
-            dismissButton = { TextButton({ closing.value = null }, content = ComposableSingletonsWaitingScreens.`lambda$828524121`) },
+            dismissButton = { TextButton({ closing.value = null }, content = ComposableSingletonsWaitingScreens.closeEntryCancelButtonLabel) },
         )
     }
 }

@@ -14,13 +14,12 @@ class AppointmentItem(private val items: List<Appointment>, private val zone: Zo
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val appt = items[i]
         val clients = clientsState.value
-        val zone = zone
         // Writes this row's date into chosenDateState before calling open, so open always gets
         // this date as its second argument, not one chosen earlier.
         val openEditor = {
             chosenDateState.value = date
             open(appt, chosenDateState.value)
         }
-        ru.garreza.cabinet.VisitCard(appt, clients, zone, openEditor)
+        VisitCard(appt, clients, zone, openEditor)
     }
 }

@@ -96,7 +96,7 @@ object Reminders {
             // by now and its token has no notification receipt yet, so a repeated sync does not
             // notify twice.
             if (deliver) appointments.filter { ReminderPlan.eligible(it, now) && ReminderPlan.due(it, s.lead) <= now && ReminderPlan.token(it, s.lead) !in sent }.forEach { a ->
-                val unchanged = ReminderPlan.token(a, s.lead)
+                val token = ReminderPlan.token(a, s.lead)
                 // Request code 0 is shared, but the per-visit data URI keeps each content intent
                 // distinct, so FLAG_UPDATE_CURRENT does not overwrite another visit's extras.
                 val pending = PendingIntent.getActivity(
@@ -125,9 +125,9 @@ object Reminders {
                 // from choosing it again.
                 try {
                     NotificationManagerCompat.from(c).notify(a.id, 1, notification)
-                    db.continuity().mark(ReminderReceipt(unchanged, a.id, a.start, "notification", now))
-                    sent += unchanged
-                } catch (_: SecurityException) { Unit }
+                    db.continuity().mark(ReminderReceipt(token, a.id, a.start, "notification", now))
+                    sent += token
+                } catch (_: SecurityException) {}
             }
             // A due time already past, say now minus 5000 ms, becomes now plus 1000 ms.
             ReminderPlan.next(appointments, sent, s.lead, now)?.let { next ->

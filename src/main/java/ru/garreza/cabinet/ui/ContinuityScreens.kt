@@ -94,9 +94,8 @@ fun ContinuityScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    val grant = ActivityResultContracts.RequestPermission()
     val permission =
-        rememberLauncherForActivityResult(grant) { granted ->
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             remindersEnabled = granted
             if (granted) {
                 // The model is updated only after the grant arrives. Until preferences load, the

@@ -9,7 +9,7 @@ internal fun MarkSentAction(
     messageKind: MutableState<String>,
     confirmKind: MutableState<String>,
     confirm: MutableState<Appointment?>,
-): () -> Unit = invoke@{
+): () -> Unit = {
     // The kind is copied now, so later edits to messageKind leave this confirmation unchanged.
     confirmKind.value = messageKind.value
     confirm.value = appointment

@@ -6,4 +6,4 @@ import ru.garreza.cabinet.data.Material
  * Binds edit to this material's id as a no-argument click handler.
  */
 internal fun materialEditAction(edit: (String) -> Unit, material: Material): () -> Unit =
-    materialEditAction@{ edit(material.id) }
+    { edit(material.id) }

@@ -11,7 +11,7 @@ internal fun materialHistoryAction(
     historyId: MutableState<String>,
     tab: MutableState<String>,
     search: MutableState<String>,
-): () -> Unit = materialHistoryAction@{
+): () -> Unit = {
     historyId.value = material.id
     tab.value = "История"
     search.value = ""

@@ -6,4 +6,4 @@ import ru.garreza.cabinet.data.Material
  * Binds move to this material's id as a no-argument click handler.
  */
 internal fun materialMoveAction(move: (String) -> Unit, material: Material): () -> Unit =
-    materialMoveAction@{ move(material.id) }
+    { move(material.id) }

@@ -3,10 +3,7 @@ package ru.garreza.cabinet.ui
 import ru.garreza.cabinet.data.Backup
 
 /** Заменяет рабочие данные данными из уже подготовленной копии. */
-internal suspend fun // Фрагмент класса CabinetModel.
-/**
- * The copy is read by backup.prepare beforehand, not here.
- */
-CabinetModel.restoreBackupPrepared(prepared: Backup.Prepared) {
+// The copy is read by backup.prepare beforehand, not here.
+internal suspend fun CabinetModel.restoreBackupPrepared(prepared: Backup.Prepared) {
     backup.restore(prepared)
 }

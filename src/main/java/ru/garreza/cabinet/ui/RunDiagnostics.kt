@@ -6,8 +6,7 @@ import java.io.ByteArrayOutputStream
 /**
  * Собирает копию только в памяти, проверяет её повторным чтением и возвращает краткий итог.
  */
-suspend fun // Фрагмент класса CabinetModel.
-CabinetModel.runDiagnostics(): String {
+suspend fun CabinetModel.runDiagnostics(): String {
     // The whole copy stays in memory; nothing goes to storage.
     val output = ByteArrayOutputStream().also { backup.write(it) }
     // Reading back the same bytes tests the write-read round trip.

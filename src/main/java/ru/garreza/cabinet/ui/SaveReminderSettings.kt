@@ -2,10 +2,8 @@ package ru.garreza.cabinet.ui
 
 import ru.garreza.cabinet.data.CabinetPreferences
 
-// Фрагмент класса CabinetModel.
 internal suspend fun CabinetModel.saveReminderSettings(enabled: Boolean, lead: Int) {
-    val prefs = // Загружаем значение из базы данных.
-    continuity.prefs() ?: CabinetPreferences()
+    val prefs = continuity.prefs() ?: CabinetPreferences()
     // Only the two reminder fields change; missing preferences start from defaults.
     continuity.put(prefs.copy(
         reminders = enabled,

@@ -1,7 +1,6 @@
 package ru.garreza.cabinet.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.text.toIntOrNull
 import ru.garreza.cabinet.data.Service
 import ru.garreza.cabinet.domain.Rules
 

@@ -1,7 +1,6 @@
 package ru.garreza.cabinet.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.text.toIntOrNull
 import ru.garreza.cabinet.data.Settings
 
 internal suspend fun saveSettings(

@@ -2,8 +2,7 @@ package ru.garreza.cabinet.ui
 
 import androidx.room.withTransaction
 
-suspend fun // Фрагмент класса CabinetModel.
-CabinetModel.setReminderSettings(enabled: Boolean, lead: Int) {
+suspend fun CabinetModel.setReminderSettings(enabled: Boolean, lead: Int) {
     // Leads outside this list throw IllegalArgumentException.
     require(lead in listOf(15, 30, 60, 120, 1440))
     // Reading and writing preferences run as one transaction.

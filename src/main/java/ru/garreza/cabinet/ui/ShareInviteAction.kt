@@ -12,7 +12,7 @@ internal fun ShareInviteAction(
     client: Client,
     model: CabinetModel,
     prefs: State<CabinetPreferences?>,
-): () -> Unit = invoke@{
+): () -> Unit = {
     // If no app can take the share, the user sees a message and nothing is thrown.
     try {
         context.startActivity(

@@ -8,7 +8,7 @@ internal fun ShareTextAction(
     context: Context,
     text: String,
     model: CabinetModel,
-): () -> Unit = invoke@{
+): () -> Unit = {
     // If no app can take the chooser, the error becomes a model message and the app keeps running.
     try {
         context.startActivity(

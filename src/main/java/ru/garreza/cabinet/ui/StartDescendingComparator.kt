@@ -3,7 +3,7 @@ package ru.garreza.cabinet.ui
 import ru.garreza.cabinet.data.Appointment
 
 // Orders appointments by start time, latest first.
-class StartDescendingComparator<T> : kotlin.Comparator<Appointment> {
+class StartDescendingComparator : Comparator<Appointment> {
         /**
          * Swapping the arguments gives latest-first order; equal starts compare as 0.
          */

@@ -16,9 +16,9 @@ class ClientItem(private val items: List<Client>, private val open: (Any?, Any?)
         val client = items[i]
         // Last visit is the latest start among this client's visits with status "Завершена"; if
         // there are none, history is null.
-        val history = visitsState.value.filter { history ->
-            history.clientId == client.id && history.status == "Завершена"
-        }.maxByOrNull { obj -> obj.start }
+        val history = visitsState.value.filter { visit ->
+            visit.clientId == client.id && visit.status == "Завершена"
+        }.maxByOrNull { visit -> visit.start }
         // A blank phone shows a placeholder, and the last-visit line is left out when history is
         // null.
         ClientTile(client.name, "${if (client.phone.isBlank()) "Телефон не указан" else client.phone}${if (history == null) "" else "\nПоследний визит: ${localTime(history.start, zone).format(dateFormat)}"}") { open(client, null) }

@@ -51,7 +51,7 @@ object Finance {
         // can fall in different ranges.
         val completeVisits = visits.filter { it.status == "Завершена" && it.completedAt?.let(range::includes) == true }
         val ids = completeVisits.map { it.id }.toSet()
-        val categorySales = lines.filter { it.appointmentId in ids }
+        val popularServices = lines.filter { it.appointmentId in ids }
             .groupBy { it.serviceId }
             .map { (id, usages) -> PopularService(id, usages.first().name, usages.size) }
             .sortedWith(compareByDescending<PopularService> { it.count }.thenBy { it.name })
@@ -63,7 +63,7 @@ object Finance {
             completedCount = completeVisits.size,
             byMethod = paymentMethods.associateWith { method -> net(paymentsInRange.filter { it.method == method }) },
             byCategory = expenseCategories.associateWith { category -> expensesInRange.filter { it.category == category }.sumOf { it.amount } },
-            popular = categorySales,
+            popular = popularServices,
         )
     }
 }

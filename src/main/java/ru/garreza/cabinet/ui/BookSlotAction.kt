@@ -7,10 +7,10 @@ import ru.garreza.cabinet.data.WaitingEntry
  */
 internal class BookSlotAction(
     private val book: (WaitingEntry, Long?) -> Unit,
-    private val w: WaitingEntry,
+    private val entry: WaitingEntry,
     private val slot: Long?,
 ) : () -> Unit {
     override fun invoke() {
-        book(w, slot)
+        book(entry, slot)
     }
 }

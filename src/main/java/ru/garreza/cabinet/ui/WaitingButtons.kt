@@ -13,12 +13,12 @@ import ru.garreza.cabinet.data.WaitingEntry
 @Composable
 internal fun FlowRowScope.WaitingButtons(
     edit: (String) -> Unit,
-    w: WaitingEntry,
+    entry: WaitingEntry,
     busy: Boolean,
     closing: MutableState<WaitingEntry?>,
 ) {
-    TextButton(onClick = { edit(w.id) }, enabled = !busy) { Text("Изменить") }
+    TextButton(onClick = { edit(entry.id) }, enabled = !busy) { Text("Изменить") }
     // Only records the entry in closing; nothing is closed here, the holder of that state acts on
     // it.
-    TextButton(onClick = { closing.value = w }, enabled = !busy) { Text("Закрыть") }
+    TextButton(onClick = { closing.value = entry }, enabled = !busy) { Text("Закрыть") }
 }

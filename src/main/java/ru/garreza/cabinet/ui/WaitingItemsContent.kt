@@ -27,24 +27,24 @@ internal fun LazyListScope.waitingItems(
     closing: MutableState<WaitingEntry?>,
     visit: (String) -> Unit,
 ) {
-  // An id absent from matches and one mapped to null both leave w null, so both entries get the
+  // An id absent from matches and one mapped to null both leave match null, so both entries get the
   // tertiary colors.
-  items(items) { e ->
-    val w = matches[e.id]
+  items(items) { entry ->
+    val match = matches[entry.id]
     // find scans the whole list for each entry and yields null when no id matches, so client and
     // service can reach WaitingScreenCardContent as null.
-    val client = clients.find { it.id == e.clientId }
-    val service = services.find { it.id == e.serviceId }
+    val client = clients.find { it.id == entry.clientId }
+    val service = services.find { it.id == entry.serviceId }
     // Entries with a match use the secondary colors, the rest the tertiary ones.
     Card(
       modifier = Modifier.fillMaxWidth(),
       colors = CardDefaults.cardColors(
-        containerColor = if (w != null) {
+        containerColor = if (match != null) {
           MaterialTheme.colorScheme.secondaryContainer
         } else {
           MaterialTheme.colorScheme.tertiaryContainer
         },
-        contentColor = if (w != null) {
+        contentColor = if (match != null) {
           MaterialTheme.colorScheme.onSecondaryContainer
         } else {
           MaterialTheme.colorScheme.onTertiaryContainer
@@ -54,9 +54,9 @@ internal fun LazyListScope.waitingItems(
       WaitingScreenCardContent(
         client,
         service,
-        e,
+        entry,
         zone,
-        w,
+        match,
         busy,
         book,
         edit,

@@ -18,6 +18,7 @@ import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
+import ru.garreza.cabinet.domain.Stock
 import ru.garreza.cabinet.domain.paymentMethods
 import ru.garreza.cabinet.domain.statuses
 import ru.garreza.cabinet.domain.stockUnits
@@ -241,7 +242,7 @@ class Backup(private val context: Context, private val db: CabinetDb) {
             // addExact throws on overflow instead of wrapping into a plausible-looking total.
             val quantity = history.fold(0L) { sum, movement -> Math.addExact(sum, movement.quantity) }
             val value = history.fold(0L) { sum, movement -> Math.addExact(sum, movement.value) }
-            require(material.unit in stockUnits && material.minimum in 0..1_000_000_000_000L && quantity in 0..1_000_000_000_000L && value >= 0) { "Неверные складские остатки" }
+            require(material.unit in stockUnits && material.minimum in 0..Stock.MAX_QUANTITY && quantity in 0..Stock.MAX_QUANTITY && value >= 0) { "Неверные складские остатки" }
         }
         movements.forEach { movement ->
             if (movement.reversalOf != null) movements.find { it.id == movement.reversalOf }?.takeIf { original -> original.reversalOf == null && original.materialId == movement.materialId && original.quantity == Math.negateExact(movement.quantity) && original.value == Math.negateExact(movement.value) } ?: throw IllegalArgumentException("Неверное восстановление материала")

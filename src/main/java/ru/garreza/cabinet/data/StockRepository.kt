@@ -23,7 +23,7 @@ class StockRepository(private val db: CabinetDb) {
 
     suspend fun saveMaterial(m: Material) { db.withTransaction {
         if (m.name.isBlank() || m.category.isBlank() || m.unit !in stockUnits ||
-            m.minimum !in 0..1_000_000_000_000L
+            m.minimum !in 0..Stock.MAX_QUANTITY
         ) throw IllegalArgumentException("Заполните название, категорию, единицу и минимальный запас")
         val current = dao.material(m.id)
         // Optimistic locking: the caller must hold the latest revision of the card
@@ -56,7 +56,7 @@ class StockRepository(private val db: CabinetDb) {
             ?: throw IllegalArgumentException("Услуга не найдена")
         if (m.archived || s.archived)
             throw IllegalArgumentException("Материал или услуга в архиве")
-        if (n.quantity !in 1..1_000_000_000_000L)
+        if (n.quantity !in 1..Stock.MAX_QUANTITY)
             throw IllegalArgumentException("Норма должна быть больше нуля")
         dao.putNorm(n)
     } }
@@ -77,7 +77,7 @@ class StockRepository(private val db: CabinetDb) {
         val material = dao.material(c.materialId)
             ?: throw IllegalArgumentException("Материал не найден")
         if (material.archived) throw IllegalArgumentException("Материал в архиве")
-        if (c.kind !in stockKinds || c.quantity !in 0..1_000_000_000_000L ||
+        if (c.kind !in stockKinds || c.quantity !in 0..Stock.MAX_QUANTITY ||
             c.value !in 0..10_000_000_000L
         ) throw IllegalArgumentException("Проверьте количество и стоимость")
         // Only a correction may have a quantity of 0, which sets the balance to zero.
@@ -105,7 +105,7 @@ class StockRepository(private val db: CabinetDb) {
         // The balance must stay within 0..1e12. For example, a write-off of 7 from a balance of 5
         // gives -2 and is rejected. An incoming movement that would pass the upper bound is
         // rejected too.
-        if (after !in 0..1_000_000_000_000L) throw IllegalArgumentException(
+        if (after !in 0..Stock.MAX_QUANTITY) throw IllegalArgumentException(
             "Недостаточно материала: остаток ${Stock.format(current)} ${material.unit}"
         )
         // Incoming stock takes the entered value. Outgoing movements and downward corrections take
@@ -180,7 +180,7 @@ class StockRepository(private val db: CabinetDb) {
             val current = Stock.balance(original.materialId, before)
             // original.quantity is negative, so this adds it back. A balance of 10 with a
             // write-off of -4 restores to 14.
-            if (current - original.quantity > 1_000_000_000_000L)
+            if (current - original.quantity > Stock.MAX_QUANTITY)
                 throw IllegalArgumentException("Восстановление превышает допустимый остаток")
             dao.addMovement(
                 StockMovement(
